@@ -1,0 +1,106 @@
+package app.offerwall.callback;
+
+import android.os.Handler;
+
+import j2.e;
+import j2.f;
+import j2.f0;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import s1.a.a.o;
+import app.offerwall.model.Conversion;
+
+/**
+ * Every outcome is posted to the handler, so the listener runs on the thread that made the
+ * request, never on the network thread.
+ */
+public final class ConversionRequestCallback implements f {
+    public final Handler handler;
+    public final ConversionListener listener;
+    public final long startTime;
+
+    public ConversionRequestCallback(Handler handler, ConversionListener listener, long startTime) {
+        this.handler = handler;
+        this.listener = listener;
+        this.startTime = startTime;
+    }
+
+    @Override
+    public void a(e call, final IOException e) {
+        final String message = e.getMessage();
+        o.f(message);
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onError(message);
+            }
+        });
+
+        long endTime = System.currentTimeMillis();
+        o.e("Request finished in " + (endTime - startTime) + " ms");
+    }
+
+    @Override
+    public void a(e call, f0 response) throws IOException {
+        long endTime = System.currentTimeMillis();
+        o.e("Request finished in " + (endTime - startTime) + " ms");
+
+        int responseCode = response.c;
+        final String body = response.g.l();
+
+        o.e("Response code: " + responseCode);
+        o.e("Response body: " + body);
+
+        try {
+
+            JSONObject jsonObject = new JSONObject(body);
+
+            // A missing "data" object or "conversions" array throws and is reported through
+            // onError.
+            jsonObject = jsonObject.getJSONObject("data");
+            JSONArray conversionsArray = jsonObject.getJSONArray("conversions");
+
+            s1.f.f.e gson = new s1.f.f.e();
+            Conversion v[] = gson.a(conversionsArray.toString(), Conversion[].class);
+
+            // A null result becomes an empty list, so onSuccess never receives null.
+            if (v == null)
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.onSuccess(new ArrayList<Conversion>());
+                    }
+                });
+            else {
+                // This list has a fixed size, and listeners cannot add or remove items.
+                final List<Conversion> list = Arrays.asList(v);
+
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.onSuccess(list);
+                    }
+                });
+            }
+        } catch (Exception e) {
+            final String message = e.getMessage();
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onError(message);
+                }
+            });
+            o.f("Incorrect response from server");
+            o.f(e.getMessage());
+        }
+
+    }
+
+}

@@ -1,0 +1,33 @@
+package c2.b.e.u;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+
+import s1.i.a.r;
+
+public abstract class c {
+
+    public static final class b extends c {
+
+        static {
+            Map latencyCounts = Collections.emptyMap();
+            Map errorCounts = Collections.emptyMap();
+            r.a(latencyCounts, "numbersOfLatencySampledSpans");
+            // The maps are copied, then wrapped read-only, so later changes to the source maps do
+            // not show through.
+            Map latencySummary = Collections.unmodifiableMap(new HashMap<>(latencyCounts));
+            r.a(errorCounts, "numbersOfErrorSampledSpans");
+            Map errorSummary = Collections.unmodifiableMap(new HashMap<>(errorCounts));
+            // The built a is not kept.
+            new a(latencySummary, errorSummary);
+        }
+
+        public b(c$a tag) {
+            new HashSet<>();
+        }
+    }
+
+    public abstract static class c_2 {}
+}

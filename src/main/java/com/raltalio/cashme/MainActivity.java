@@ -1,0 +1,98 @@
+package com.raltalio.cashme;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.MenuItem;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
+import q.b.k.m;
+import q.k.a.q_2;
+
+import app.rewards.core.OffersFragment;
+import rewards.RewardsFragment;
+import app.rewards.core.SettingsFragment;
+
+/**
+ * Hosts one content fragment at a time in fragment_container, swapped by the bottom navigation
+ * bar.
+ */
+public class MainActivity extends m {
+
+    public boolean exit = false;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+
+        //get all views in one place
+        BottomNavigationView bottomNav = findViewById(R.id.bottom_navigation);
+        // Set offers as the default fragment (operation 2 replaces the container's content)
+        q_2 fm = getSupportFragmentManager().a();
+        // Runs on every creation, so the container is always reset to offers when the activity is
+        // created again.
+        fm.a(R.id.fragment_container, new OffersFragment(),null,2);
+        fm.a();
+
+        //make the nav bar function properly
+        bottomNav.setOnNavigationItemSelectedListener(new BottomNavigationView.c() {
+            @Override
+            public boolean onNavigationItemSelected(@NonNull MenuItem menuItem){
+                Fragment selectedFragment = null;
+
+                switch (menuItem.getItemId()){
+                    case R.id.nav_offers:
+                        selectedFragment = new OffersFragment();
+                        break;
+                    // Games builds no fragment, so selectedFragment stays null and only the toast
+                    // appears while the current content remains.
+                    case R.id.nav_games:
+                        Toast.makeText(MainActivity.this, "Coming Soon!", Toast.LENGTH_SHORT).show();
+                        break;
+                    case R.id.nav_rewards:
+                        selectedFragment = new RewardsFragment();
+                        break;
+                    case R.id.nav_settings:
+                        selectedFragment = new SettingsFragment();
+                }
+
+                if (selectedFragment != null) {
+                    q_2 fm = getSupportFragmentManager().a();
+                    fm.a(R.id.fragment_container, selectedFragment,null,2);
+                    fm.a();
+                }
+
+                // Every item returns true, games included, so the bar marks it selected even
+                // though the content did not change.
+                return true;
+            }
+        });
+        if (exit) {
+            onBackPressed();
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        //when back is pressed once more finish else not
+        if (exit) {
+            finish();
+            return;
+        }
+        Toast.makeText(this, "press back again to exit", Toast.LENGTH_SHORT).show();
+        exit = true;
+        // The first press arms exit for 2500 ms. A second press inside that window finishes the
+        // activity; after it, the flag resets and a press only shows the toast again.
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                exit = false;
+            }
+        }, 2500);
+    }
+}

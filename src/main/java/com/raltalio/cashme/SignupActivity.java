@@ -1,0 +1,367 @@
+package com.raltalio.cashme;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Rect;
+import android.net.Uri;
+import android.os.Bundle;
+import android.telephony.TelephonyManager;
+import android.text.TextUtils;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.AlertController;
+
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
+import com.google.firebase.auth.FirebaseAuth;
+
+import java.util.concurrent.Executor;
+import java.util.concurrent.TimeUnit;
+
+import q.b.k.l;
+import q.b.k.m;
+
+import s1.f.d.c;
+import s1.f.d.e;
+import s1.f.d.i;
+import s1.f.d.k.a1;
+import s1.f.d.k.d;
+import s1.f.d.k.d0.l0;
+import s1.f.d.k.j;
+import s1.f.d.k.p_2;
+import s1.f.d.k.v;
+import s1.f.d.k.w;
+import s1.f.d.k.y;
+import app.rewards.core.UserRecord;
+
+/**
+ * Registration runs in order: local field checks, an email lookup, phone verification, and only
+ * then account creation and the user document write.
+ */
+public class SignupActivity extends m {
+    public static final String TAG = "SignupActivity";
+    public EditText         email, pass, number;
+    public Button           regBt;
+    public TextView         regLoginTxt;
+    public ProgressBar      loader;
+    public FirebaseAuth     auth;
+    public TextView         ppLink;
+    public s1.f.d.o.m db;
+
+
+    /**
+     * Shows a modal alert whose OK button only dismisses it.
+     */
+    private void dialog(String title, String body ) {
+        l.a builder = new l.a(this);
+        AlertController.b params = builder.a;
+        params.f = title;                                       // title
+        params.h = body;                                        // message
+        params.i = params.a.getText(android.R.string.ok);       // positive button text
+        params.k = null;                                        // no positive button listener
+        params.c = android.R.drawable.ic_dialog_alert;          // icon
+        builder.b();
+    }
+
+    private void errorDialog() {
+        l.a builder = new l.a(this);
+        AlertController.b params = builder.a;
+        params.f = "error";
+        params.h = "Registration failed!";
+        params.i = params.a.getText(android.R.string.ok);
+        params.k = null;
+        params.c = android.R.drawable.ic_dialog_alert;
+        builder.b();
+    }
+
+    /**
+     * Account creation starts only from onVerificationCompleted. onCodeSent keeps the progress
+     * circle visible, while the failure and timeout callbacks hide it and report.
+     */
+    private void startPhVer(String phNbr) {
+        showProgressCircle();
+        FirebaseAuth mAuth = FirebaseAuth.getInstance(c.e());
+        w.b mCallbacks = new w.b() {
+            @Override
+            public void onVerificationCompleted(v phoneAuthCredential) {
+                Toast.makeText(SignupActivity.this, "phone Verification Completed.", Toast.LENGTH_SHORT).show();
+                hideProgressCircle();
+                createNewUser();
+            }
+
+            @Override
+            public void onVerificationFailed(e e) {
+                // This generic message appears for every failure. The type checks below add a
+                // second, more specific toast.
+                Toast.makeText(SignupActivity.this, "verification failed, please make sure your sim is inserted in same phone!", Toast.LENGTH_LONG).show();
+                hideProgressCircle();
+                if (e instanceof j) {
+                    Toast.makeText(SignupActivity.this, "Invalid Number check format +1123456789", Toast.LENGTH_LONG).show();
+                } else if (e instanceof i) {
+                    Toast.makeText(SignupActivity.this, "Too Many tries please wait before trying again or try another number!", Toast.LENGTH_LONG).show();
+                } else return;
+            }
+
+            @Override
+            public void onCodeAutoRetrievalTimeOut(String s) {
+                super.onCodeAutoRetrievalTimeOut(s);
+                hideProgressCircle();
+                Toast.makeText(SignupActivity.this, "verification failed, please make sure your sim is inserted in same phone!", Toast.LENGTH_LONG).show();
+            }
+
+            @Override
+            public void onCodeSent(@NonNull String verificationId, @NonNull w.a token) {
+                super.onCodeSent(verificationId, token);
+                showProgressCircle();
+            }
+        };
+        // checkNotEmpty throws on an empty string, but attemptRegistration already rejects numbers
+        // shorter than 9 characters.
+        String phone = Preconditions.checkNotEmpty(phNbr);                    // Phone number to verify
+        Activity activity = Preconditions.checkNotNull(SignupActivity.this);  // Activity (for callback binding)
+        // Callbacks are delivered on the main thread, so they can touch views directly.
+        Executor executor = TaskExecutors.MAIN_THREAD;
+        // 15 second timeout
+        mAuth.a(phone, 15L, TimeUnit.SECONDS, Preconditions.checkNotNull(mCallbacks), activity, executor, false);
+    }
+    /**
+     * All three fields are checked every time so each gets its own error. Focus goes to the last
+     * failing one in the order password, phone, email, so email wins when several fail.
+     */
+    private void attemptRegistration() {
+        email.setError(null);
+        pass.setError(null);
+
+        String emailStr = email.getText().toString();
+        String passStr = pass.getText().toString();
+        String phNumber = number.getText().toString();
+
+        boolean cancel = false;
+        View focusView = null;
+
+        //password check
+        if (passStr.equals("") || passStr.length() < 6) {
+            pass.setError("Password too short");
+            focusView = pass;
+            cancel = true;
+        }
+
+        // check the phone number
+        if (phNumber.equals("") || phNumber.length() < 9) {
+            number.setError("check phone number!");
+            focusView = number;
+            cancel = true;
+        }
+
+        if (TextUtils.isEmpty(emailStr)) {
+            email.setError("this field is required");
+            focusView = email;
+            cancel = true;
+        } else if (!isEmailValid(emailStr)) {
+            email.setError("invalid email");
+            focusView = email;
+            cancel = true;
+        }
+        if (cancel) {
+            // focusView is non-null here, since every branch that sets cancel also sets it.
+            focusView.requestFocus();
+        } else {
+            checkIfEmailExists(emailStr);
+        }
+    }
+    /**
+     * Reads the fields again at completion time instead of reusing the values validated earlier.
+     */
+    private void createNewUser() {
+        String emailStr = email.getText().toString();
+        String passStr = pass.getText().toString();
+        String number1 = number.getText().toString();
+        showProgressCircle();
+        auth.a(emailStr, passStr)
+                .addOnCompleteListener(this, new OnCompleteListener<d>() {
+                    @Override
+                    public void onComplete(@NonNull Task<d> task) {
+                        if (!task.isSuccessful()){
+                            hideProgressCircle();
+                            errorDialog();
+                        } else {
+                            //write to data base
+                            showProgressCircle();
+                            p_2 user = FirebaseAuth.getInstance().b();
+                            String uid = null;
+                            if (user != null) {
+                                uid = user.j();
+                            }
+                            // The record starts with zero points, coins and referrals and
+                            // phoneVerified false. VerificationPhone later updates phoneVerified
+                            // by the same uid.
+                            writeNewUser(0,uid,emailStr, number1,0,0,false);
+                            boolean emailVerification = false;
+                            if (user != null) {
+                                FirebaseAuth.getInstance(user.zzc()).a(user,emailVerification)
+                                        .continueWithTask(new a1(user));
+                            }
+                            Toast.makeText(SignupActivity.this,"Registered Successfully", Toast.LENGTH_SHORT).show();
+                            Intent i = new Intent (SignupActivity.this, MainActivity.class);
+                            startActivity(i);
+                            // Finishing removes signup from the back stack, so back from
+                            // MainActivity does not return here.
+                            finish();
+                        }
+                    }
+                });
+    }
+    private boolean isEmailValid(String email) {
+        //TODO: Replace this with your own logic
+        return email.contains("@") && email.contains(".com") && email.length() >= 9;
+    }
+    /**
+     * An empty result list is the only case that proceeds to phone verification; any other result
+     * shows the duplicate-email dialog.
+     */
+    public void checkIfEmailExists(String email){
+        showProgressCircle();
+        auth.a(email)
+               .addOnCompleteListener(new OnCompleteListener<y>() {
+                   @Override
+                   public void onComplete(@NonNull Task<y> task) {
+                       l0 result = (l0) task.getResult();
+                       if (result.a.isEmpty()) {
+                           //number check
+                           String phNbr = number.getText().toString();
+                           startPhVer(phNbr);
+                       } else {
+                           //email already exists
+                           SignupActivity.this.email.setError("");
+                           dialog("Error", "email already exists!");
+                       }
+                       // Runs for both branches. After startPhVer returns, the circle stays hidden
+                       // until onCodeSent shows it again.
+                       hideProgressCircle();
+                   }
+               });
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+            View v = getCurrentFocus();
+            if ( v instanceof EditText) {
+                Rect outRect = new Rect();
+                v.getGlobalVisibleRect(outRect);
+                if (!outRect.contains((int)ev.getRawX(), (int)ev.getRawY())) {
+                    v.clearFocus();
+                    InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+                    if (imm != null) {
+                        imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
+                    }
+                }
+            }
+        }
+        return super.dispatchTouchEvent( ev );
+    }
+
+    /**
+     * Each array entry is split at the comma: the first part is the dial code, the second the
+     * country id compared against the upper-cased SIM country code.
+     */
+    public void getCountryDialCode() {
+
+        String contryId = null;
+        String contryDialCode = null;
+
+        TelephonyManager telephonyMngr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+        contryId = telephonyMngr.getSimCountryIso().toUpperCase();
+        String[] arrContryCode = this.getResources().getStringArray(R.array.DialingCountryCode);
+        for (int i = 0; i < arrContryCode.length; i++) {
+            String[] arrDial = arrContryCode[i].split(",");
+            if (arrDial[1].trim().equals(contryId.trim())) {
+                contryDialCode = arrDial[0];
+                number.setText(contryDialCode);
+                // Stops at the first match, so a country listed twice uses its first dial code.
+                break;
+            }
+        }
+    }
+    /**
+     * Mirror of showProgressCircle; the button and the loader are never visible together.
+     */
+    public void hideProgressCircle(){
+        loader.setVisibility(View.GONE);
+        regBt.setVisibility(View.VISIBLE);
+    }
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_signup);
+        auth = FirebaseAuth.getInstance();
+
+        ppLink = (TextView) findViewById(R.id.signup_pp);
+
+        number = (EditText) findViewById(   R.id.number_signup);
+        loader = (ProgressBar) findViewById(R.id.progress_signup_bt);
+        email = (EditText) findViewById(    R.id.signup_email_txt);
+        pass = (EditText) findViewById(     R.id.signup_pass_txt);
+        regBt = (Button) findViewById(      R.id.signup_bt_signup);
+        regLoginTxt = (TextView) findViewById(  R.id.signup_login_link);
+
+        db =  s1.f.d.o.m.c();
+        //log in automatically
+        if (FirebaseAuth.getInstance().b() != null) {
+            startActivity(new Intent(SignupActivity.this, MainActivity.class));
+            finish();
+        }
+
+        getCountryDialCode();
+
+        regLoginTxt.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent (SignupActivity.this, LoginActivity.class);
+                startActivity(intent);
+            }
+        });
+
+        regBt.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                attemptRegistration();
+            }
+        });
+
+        ppLink.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("http://privacy-policy.example"));
+                startActivity(i);
+            }
+        });
+    }
+
+    public void showProgressCircle(){
+        regBt.setVisibility(View.GONE);
+        loader.setVisibility(View.VISIBLE);
+    }
+
+
+    /**
+     * The document id is the account uid, giving one user document per account that
+     * VerificationPhone looks up by the same uid.
+     */
+    public void writeNewUser(int points, String uid, String email, String number, int coins, int referrals, boolean phoneVerified) {
+        UserRecord userRecord = new UserRecord(points,email, number, coins, referrals, phoneVerified);
+        db.a("users").a(uid).a(userRecord);
+    }
+
+}
