@@ -5,7 +5,8 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 
-import s1.i.a.r;
+import io.opencensus.internal.Utils;
+import io.opencensus.trace.export.SampledSpanStore;
 
 public abstract class c {
 
@@ -14,14 +15,14 @@ public abstract class c {
         static {
             Map latencyCounts = Collections.emptyMap();
             Map errorCounts = Collections.emptyMap();
-            r.a(latencyCounts, "numbersOfLatencySampledSpans");
+            Utils.checkNotNull(latencyCounts, "numbersOfLatencySampledSpans");
             // The maps are copied, then wrapped read-only, so later changes to the source maps do
             // not show through.
             Map latencySummary = Collections.unmodifiableMap(new HashMap<>(latencyCounts));
-            r.a(errorCounts, "numbersOfErrorSampledSpans");
+            Utils.checkNotNull(errorCounts, "numbersOfErrorSampledSpans");
             Map errorSummary = Collections.unmodifiableMap(new HashMap<>(errorCounts));
-            // The built a is not kept.
-            new a(latencySummary, errorSummary);
+            // The built summary is not kept.
+            SampledSpanStore.PerSpanNameSummary.create(latencySummary, errorSummary);
         }
 
         public b(c$a tag) {

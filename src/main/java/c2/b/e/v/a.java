@@ -1,8 +1,7 @@
 package c2.b.e.v;
 
-import c2.b.e.l;
-
-import s1.i.a.r;
+import io.opencensus.internal.Utils;
+import io.opencensus.trace.SpanContext;
 
 public abstract class a {
 
@@ -11,24 +10,24 @@ public abstract class a {
      */
     public static final b a = new b(null);
 
-    public abstract l a(byte[] bytes) throws c;
+    public abstract SpanContext a(byte[] bytes) throws c;
 
-    public abstract byte[] a(l spanContext);
+    public abstract byte[] a(SpanContext spanContext);
 
     public static final class b extends a {
 
         public b(a$a tag) {}
 
         @Override
-        public l a(byte[] bytes) {
-            r.a(bytes, "bytes");
-            // Any input, even an empty array, gives l.e.
-            return l.e;
+        public SpanContext a(byte[] bytes) {
+            Utils.checkNotNull(bytes, "bytes");
+            // Any input, even an empty array, gives SpanContext.INVALID.
+            return SpanContext.INVALID;
         }
 
         @Override
-        public byte[] a(l spanContext) {
-            r.a(spanContext, "spanContext");
+        public byte[] a(SpanContext spanContext) {
+            Utils.checkNotNull(spanContext, "spanContext");
             // Always gives a new zero-length array.
             return new byte[0];
         }

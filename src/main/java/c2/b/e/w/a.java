@@ -1,13 +1,13 @@
 package c2.b.e.w;
 
-import c2.a.r;
-import c2.b.e.j;
+import io.grpc.Context;
+import io.opencensus.trace.Span;
 
 public final class a {
 
     /**
-     * Built from the name "opencensus-trace-span-key" and typed to j.
+     * Built from the name "opencensus-trace-span-key" and typed to Span.
      */
     @Deprecated
-    public static final r.e<j> a = r.b("opencensus-trace-span-key");
+    public static final Context.Key<Span> a = Context.key("opencensus-trace-span-key");
 }

@@ -1,0 +1,5 @@
+package c2.b.e.u;
+
+// Tag type taken by b.b_2's constructor.
+public class b$a {
+}
