@@ -16,9 +16,8 @@ import android.webkit.WebViewClient;
 
 import com.adgatemedia.sdk.activities.AdgateWebViewActivity;
 
-import j2.a0;
-import j2.b0;
-import j2.y;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -53,7 +52,7 @@ public class OfferWallManager {
             userId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         }
         final Handler handler = new Handler();
-        y client = o.g();
+        OkHttpClient client = o.g();
         String url;
         try {
             url = "https://wall.adgaterewards.com/apiv1/vc/" + vcId + "/users/" + URLEncoder.encode(userId, "utf-8") + "/get_latest_conversions" + o.a(additionalParams);
@@ -63,11 +62,11 @@ public class OfferWallManager {
             throw new RuntimeException("Never thrown");
         }
         o.e("Requesting " + url);
-        b0.a requestBuilder = new b0.a();
-        requestBuilder.a(url);
-        b0 request = requestBuilder.a();
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(url);
+        Request request = requestBuilder.build();
         final long callStart = System.currentTimeMillis();
-        ((a0) client.a(request)).a(new ConversionRequestCallback(handler, listener, callStart));
+        client.newCall(request).enqueue(new ConversionRequestCallback(handler, listener, callStart));
 
     }
 

@@ -2,9 +2,11 @@ package app.offerwall.callback;
 
 import android.os.Handler;
 
-import j2.e;
-import j2.f;
-import j2.f0;
+import com.google.gson.Gson;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -21,7 +23,7 @@ import app.offerwall.model.Conversion;
  * Every outcome is posted to the handler, so the listener runs on the thread that made the
  * request, never on the network thread.
  */
-public final class ConversionRequestCallback implements f {
+public final class ConversionRequestCallback implements Callback {
     public final Handler handler;
     public final ConversionListener listener;
     public final long startTime;
@@ -33,7 +35,7 @@ public final class ConversionRequestCallback implements f {
     }
 
     @Override
-    public void a(e call, final IOException e) {
+    public void onFailure(Call call, final IOException e) {
         final String message = e.getMessage();
         o.f(message);
         handler.post(new Runnable() {
@@ -48,12 +50,12 @@ public final class ConversionRequestCallback implements f {
     }
 
     @Override
-    public void a(e call, f0 response) throws IOException {
+    public void onResponse(Call call, Response response) throws IOException {
         long endTime = System.currentTimeMillis();
         o.e("Request finished in " + (endTime - startTime) + " ms");
 
-        int responseCode = response.c;
-        final String body = response.g.l();
+        int responseCode = response.code();
+        final String body = response.body().string();
 
         o.e("Response code: " + responseCode);
         o.e("Response body: " + body);
@@ -67,8 +69,8 @@ public final class ConversionRequestCallback implements f {
             jsonObject = jsonObject.getJSONObject("data");
             JSONArray conversionsArray = jsonObject.getJSONArray("conversions");
 
-            s1.f.f.e gson = new s1.f.f.e();
-            Conversion v[] = gson.a(conversionsArray.toString(), Conversion[].class);
+            Gson gson = new Gson();
+            Conversion v[] = gson.fromJson(conversionsArray.toString(), Conversion[].class);
 
             // A null result becomes an empty list, so onSuccess never receives null.
             if (v == null)

@@ -2,7 +2,7 @@ package app.offerwall.model;
 
 import java.io.Serializable;
 
-import s1.f.f.b0.c;
+import com.google.gson.annotations.SerializedName;
 
 public class Conversion implements Serializable {
 
@@ -10,6 +10,6 @@ public class Conversion implements Serializable {
      * Points of one conversion, from one element of the "conversions" array that
      * ConversionRequestCallback parses.
      */
-    @c("points")
+    @SerializedName("points")
     public double points;
 }
