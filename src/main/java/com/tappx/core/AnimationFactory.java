@@ -2,6 +2,7 @@ package com.tappx.core;
 
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.Animation;
+import android.view.animation.BounceInterpolator;
 import android.view.animation.Interpolator;
 import android.view.animation.TranslateAnimation;
 

@@ -69,7 +69,7 @@ public class PrivacyManager {
         } catch (Exception e) {
             String activityName = PrivacyConsentActivity.class.getName();
             String activitySimpleName = PrivacyConsentActivity.class.getSimpleName();
-            Logger.error(StringCipher.decrypt("dfKcWOaG8KPoMfm5zts08Qlu05+R8BIzO3YcOMbimy7M7b66oYD1J20myZSpOoOWRYcUsjDmTjtwSPWh2TgTXA"), activityName, activitySimpleName);
+            Logger.error(StringCodec.decode("dfKcWOaG8KPoMfm5zts08Qlu05+R8BIzO3YcOMbimy7M7b66oYD1J20myZSpOoOWRYcUsjDmTjtwSPWh2TgTXA"), activityName, activitySimpleName);
         }
     }
     /**
@@ -271,7 +271,7 @@ public class PrivacyManager {
 
             @Override
             public void onAccepted(String html, String markChoice) {
-                openConsentActivity(context, consentHtml, markChoice);
+                openConsentActivity(context, html, markChoice);
             }
 
             @Override

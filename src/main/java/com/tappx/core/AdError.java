@@ -1,0 +1,5 @@
+package com.tappx.core;
+
+public enum AdError {
+    NO_FILL
+}
