@@ -4,52 +4,51 @@ import com.seldara.android.internal.data.AdRequest;
 import com.seldara.android.internal.data.OfferWallAction;
 import com.seldara.android.internal.data.Session;
 
-import j2.h0;
-
 import java.util.List;
 
-import o2.b;
-import o2.k0.d;
-import o2.k0.p_2;
-import o2.k0.s;
-import o2.k0.t;
+import okhttp3.ResponseBody;
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
+import retrofit2.http.Streaming;
+import retrofit2.http.Url;
 
 /**
  * Implemented at runtime by ApiClient.getApi, with appId as the base.
  */
 public interface AdApi {
 
-    @d("session")
-    b<ApiResponse<Session>> getSession();
+    @GET("session")
+    Call<ApiResponse<Session>> getSession();
 
-    @d("cache")
-    b<ApiResponse<List<AdRequest>>> getCache(@p_2("standard") boolean standard, @p_2("rewarded") boolean rewarded);
+    @GET("cache")
+    Call<ApiResponse<List<AdRequest>>> getCache(@Query("standard") boolean standard, @Query("rewarded") boolean rewarded);
 
-    @d("statuscheck")
-    b<ApiResponse<Boolean>> getStatusCheck(@p_2("ids") String ids);
+    @GET("statuscheck")
+    Call<ApiResponse<Boolean>> getStatusCheck(@Query("ids") String ids);
 
-    @d("wallopen")
-    b<Void> postWallOpen();
+    @GET("wallopen")
+    Call<Void> postWallOpen();
 
-    @d("videoplay")
-    b<Void> postVideoPlay(@p_2("cid") long cid);
+    @GET("videoplay")
+    Call<Void> postVideoPlay(@Query("cid") long cid);
 
-    @d("videocomplete")
-    b<Void> postVideoComplete(@p_2("cid") long cid);
+    @GET("videocomplete")
+    Call<Void> postVideoComplete(@Query("cid") long cid);
 
-    @d("click")
-    b<Void> postClick(@p_2("cid") long cid);
+    @GET("click")
+    Call<Void> postClick(@Query("cid") long cid);
 
-    @d("checkforoffercompletion")
-    b<ApiResponse<OfferWallAction.RewardAction>> checkOfferCompletion(@p_2("salt") String salt);
+    @GET("checkforoffercompletion")
+    Call<ApiResponse<OfferWallAction.RewardAction>> checkOfferCompletion(@Query("salt") String salt);
 
     /**
      * The whole URL is given per call, so these two requests do not depend on the base.
      */
-    @d
-    b<h0> fetchUrl(@t String url);
+    @GET
+    Call<ResponseBody> fetchUrl(@Url String url);
 
-    @d
-    @s
-    b<h0> fetchDynamicUrl(@t String template);
+    @GET
+    @Streaming
+    Call<ResponseBody> fetchDynamicUrl(@Url String template);
 }

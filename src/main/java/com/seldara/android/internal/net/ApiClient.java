@@ -7,22 +7,20 @@ import com.seldara.android.internal.DeviceInfo;
 import com.seldara.android.internal.SdkSettings;
 import com.seldara.android.internal.data.Data;
 
-import j2.u;
-import j2.y;
-
 import java.util.HashMap;
 import java.util.Iterator;
-import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Map.Entry;
 import java.util.concurrent.TimeUnit;
 
-import o2.e0;
-import o2.i0;
-import o2.j;
+import com.squareup.moshi.Moshi;
 
-import s1.h.a.b0;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.moshi.MoshiConverterFactory;
 
 public final class ApiClient {
 
@@ -34,11 +32,11 @@ public final class ApiClient {
     }
 
     public String buildUrl(String salt) {
-        u.a addSalt = u.e(this.appId).f();
-        addSalt.a("wall", 0, 4, false, false);
-        addSalt.c("salt", salt);
-        addSalt.c("location", "sdk");
-        u.a finalUrl = addCommonParamsTo(addSalt);
+        HttpUrl.Builder addSalt = HttpUrl.get(this.appId).newBuilder();
+        addSalt.addPathSegment("wall");
+        addSalt.addQueryParameter("salt", salt);
+        addSalt.addQueryParameter("location", "sdk");
+        HttpUrl.Builder finalUrl = addCommonParamsTo(addSalt);
         return finalUrl.toString();
     }
     
@@ -50,29 +48,25 @@ public final class ApiClient {
         if (api == null) {
             synchronized (this) {
                 if (api == null) {
-                    y.b clientBuilder = new y.b();
-                    clientBuilder.y_2 = j2.l0.c.a("timeout", 30L, TimeUnit.SECONDS);
-                    clientBuilder.z = j2.l0.c.a("timeout", 30L, TimeUnit.SECONDS);
-                    clientBuilder.A = j2.l0.c.a("timeout", 15L, TimeUnit.SECONDS);
+                    OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+                    clientBuilder.connectTimeout(30L, TimeUnit.SECONDS);
+                    clientBuilder.readTimeout(30L, TimeUnit.SECONDS);
+                    clientBuilder.writeTimeout(15L, TimeUnit.SECONDS);
                     UserAgentInterceptor interceptor = new UserAgentInterceptor(this);
                     // Adds the common parameters and user agent to every request under appId.
-                    clientBuilder.e.add(interceptor);
-                    e0.b retrofitBuilder = new e0.b();
-                    retrofitBuilder.a(appId);
-                    b0 moshi = Data.getMoshi();
+                    clientBuilder.addInterceptor(interceptor);
+                    Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
+                    retrofitBuilder.baseUrl(appId);
+                    Moshi moshi = Data.getMoshi();
                     // Fails here instead of building a client with no JSON converter.
                     if (moshi == null) {
                         throw new NullPointerException("moshi == null");
                     }
-                    o2.j0.a.a converterFactory = new o2.j0.a.a(moshi, false, false, false);
-                    List<j.a> converterFactories = retrofitBuilder.d;
-                    i0.a(converterFactory, "factory == null");
-                    converterFactories.add(converterFactory);
-                    y client = new y(clientBuilder);
-                    i0.a(client, "client == null");
-                    i0.a(client, "factory == null");
-                    retrofitBuilder.b = client;
-                    api = retrofitBuilder.a().a(AdApi.class);
+                    MoshiConverterFactory converterFactory = MoshiConverterFactory.create(moshi);
+                    retrofitBuilder.addConverterFactory(converterFactory);
+                    OkHttpClient client = clientBuilder.build();
+                    retrofitBuilder.client(client);
+                    api = retrofitBuilder.build().create(AdApi.class);
                 }
             }
         }
@@ -84,41 +78,41 @@ public final class ApiClient {
      * lookup is a Play services call, which fails on the main thread and then reads as tracking
      * disabled.
      */
-    private u.a addCommonParamsTo(u.a builder) {
+    private HttpUrl.Builder addCommonParamsTo(HttpUrl.Builder builder) {
         SdkSettings settings = SdkSettings.get(context);
         DeviceInfo deviceInfo = DeviceInfo.get(context);
         boolean trackingEnabled = advertisingIdentity.isTrackingEnabled();
         
         // gaid is sent only when tracking is allowed, while seldara_uid is always sent.
         if (trackingEnabled) {
-            builder.c("gaid", advertisingIdentity.fetchAdvertisingId());
+            builder.addQueryParameter("gaid", advertisingIdentity.fetchAdvertisingId());
         }
         
-        builder.c("ad_tracking_enabled", Boolean.toString(trackingEnabled));
-        builder.c("seldara_uid", advertisingIdentity.getAdvertisingIdValue());
-        builder.c("appid", Integer.toString(settings.appId));
-        builder.c("platform", "Android");
-        builder.c("sdk_type", "Android");
-        builder.c("osversion", Build.VERSION.RELEASE);
-        builder.c("device", Build.MODEL);
-        builder.c("devicename", deviceInfo.getDeviceName());
-        builder.c("sdkversion", "1.6.0");
-        builder.c("pkd_id", deviceInfo.packageName);
-        builder.c("pkg_rev", deviceInfo.packageRevision);
-        builder.c("app_version", deviceInfo.appVersion);
-        builder.c("display_w", Integer.toString(deviceInfo.displayWidth));
-        builder.c("display_h", Integer.toString(deviceInfo.displayHeight));
-        builder.c("display_d", Float.toString(deviceInfo.displayDensity));
-        builder.c("language_code", Locale.getDefault().getISO3Language());
-        builder.c("timezone", deviceInfo.getTimezone());
-        builder.c("carrier_name", deviceInfo.getCarrierName());
+        builder.addQueryParameter("ad_tracking_enabled", Boolean.toString(trackingEnabled));
+        builder.addQueryParameter("seldara_uid", advertisingIdentity.getAdvertisingIdValue());
+        builder.addQueryParameter("appid", Integer.toString(settings.appId));
+        builder.addQueryParameter("platform", "Android");
+        builder.addQueryParameter("sdk_type", "Android");
+        builder.addQueryParameter("osversion", Build.VERSION.RELEASE);
+        builder.addQueryParameter("device", Build.MODEL);
+        builder.addQueryParameter("devicename", deviceInfo.getDeviceName());
+        builder.addQueryParameter("sdkversion", "1.6.0");
+        builder.addQueryParameter("pkd_id", deviceInfo.packageName);
+        builder.addQueryParameter("pkg_rev", deviceInfo.packageRevision);
+        builder.addQueryParameter("app_version", deviceInfo.appVersion);
+        builder.addQueryParameter("display_w", Integer.toString(deviceInfo.displayWidth));
+        builder.addQueryParameter("display_h", Integer.toString(deviceInfo.displayHeight));
+        builder.addQueryParameter("display_d", Float.toString(deviceInfo.displayDensity));
+        builder.addQueryParameter("language_code", Locale.getDefault().getISO3Language());
+        builder.addQueryParameter("timezone", deviceInfo.getTimezone());
+        builder.addQueryParameter("carrier_name", deviceInfo.getCarrierName());
         // Extra params go last, so they can follow any common parameter.
         if (extraParams != null) {
             Iterator iterator = extraParams.entrySet().iterator();
 
             while (iterator.hasNext()) {
                 Entry param = (Entry) iterator.next();
-                builder.c((String) param.getKey(), (String) param.getValue());
+                builder.addQueryParameter((String) param.getKey(), (String) param.getValue());
             }
         }
 
@@ -127,7 +121,7 @@ public final class ApiClient {
 
     public void sendRequest(String url) {
         // The response is discarded by ResponseCallback.
-        api.fetchUrl(url).a(new ResponseCallback(this));
+        getApi().fetchUrl(url).enqueue(new ResponseCallback(this));
     }
 
     public synchronized void addExtraParams(Map<String, String> extraParams1) {
@@ -143,7 +137,7 @@ public final class ApiClient {
         return client.appId;
     }
 
-    public static u.a addCommonParams(ApiClient client, u.a builder) {
+    public static HttpUrl.Builder addCommonParams(ApiClient client, HttpUrl.Builder builder) {
         return client.addCommonParamsTo(builder);
     }
 

@@ -1,24 +1,24 @@
 package com.seldara.android.internal.net;
 
-import j2.h0;
+import okhttp3.ResponseBody;
 
-import o2.b;
-import o2.d;
-import o2.d0;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Both the response and the failure are dropped, so callers get no result.
  */
-public class ResponseCallback implements d<h0> {
+public class ResponseCallback implements Callback<ResponseBody> {
 
     public final ApiClient config;
 
     @Override
-    public void onFailure(b<h0> call, Throwable t) {
+    public void onFailure(Call<ResponseBody> call, Throwable t) {
     }
 
     @Override
-    public void onResponse(b<h0> call, d0<h0> response) {
+    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
     }
 
     public ResponseCallback(ApiClient apiClient) {

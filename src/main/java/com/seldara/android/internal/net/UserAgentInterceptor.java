@@ -6,31 +6,31 @@ import android.webkit.WebSettings;
 
 import com.seldara.android.internal.LazyValue;
 
-import j2.b0;
-import j2.f0;
-import j2.u;
-import j2.v;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 
-public class UserAgentInterceptor implements v {
+public class UserAgentInterceptor implements Interceptor {
     
     public final ApiClient config;
     public final LazyValue<String, Context> userAgentCache;
 
     // Requests to the API base get the common query parameters and the device's user agent.
     @Override
-    public f0 intercept(v.a chain) throws IOException {
-        b0 request = ((j2.l0.f.f) chain).f;
-        u url = request.a_4;
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Request request = chain.request();
+        HttpUrl url = request.url();
         // This is a prefix match on appId. Other URLs pass through untouched.
-        if (url.i.startsWith(ApiClient.getAppId(config))) {
-            b0.a addUserAgent = new b0.a(request);
-            addUserAgent.a(ApiClient.addCommonParams(config, url.f()).a());
-            addUserAgent.c.c("User-Agent", userAgentCache.get(ApiClient.getContext(config)));
-            request = addUserAgent.a();
+        if (url.toString().startsWith(ApiClient.getAppId(config))) {
+            Request.Builder addUserAgent = request.newBuilder();
+            addUserAgent.url(ApiClient.addCommonParams(config, url.newBuilder()).build());
+            addUserAgent.header("User-Agent", userAgentCache.get(ApiClient.getContext(config)));
+            request = addUserAgent.build();
         }
-        return ((j2.l0.f.f) chain).a(request);
+        return chain.proceed(request);
     }
 
     public UserAgentInterceptor(ApiClient config) {

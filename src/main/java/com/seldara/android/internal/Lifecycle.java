@@ -1,0 +1,14 @@
+package com.seldara.android.internal;
+
+public final class Lifecycle {
+
+    private Lifecycle() {
+    }
+
+    public interface Listener {
+
+        void onConnectivityChanged();
+
+        void onResume();
+    }
+}

@@ -1,0 +1,33 @@
+package com.seldara.android.internal;
+
+import android.util.Log;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * The SDK's log and its one background thread.
+ */
+public final class Logger {
+
+    private static final String TAG = "Seldara";
+    private static final Logger INSTANCE = new Logger();
+
+    /** Runs the SDK's background work, one task after another. */
+    public static final ExecutorService executor = Executors.newSingleThreadExecutor();
+
+    private Logger() {
+    }
+
+    public static Logger get() {
+        return INSTANCE;
+    }
+
+    public static void error(String message, Throwable throwable) {
+        Log.e(TAG, message, throwable);
+    }
+
+    public static void warn(String message) {
+        Log.w(TAG, message);
+    }
+}
