@@ -2,20 +2,22 @@ package com.seldara.android.internal.offerwall;
 
 import android.content.Context;
 import android.net.Uri;
+import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.seldara.android.api.OfferWallCallback;
 import com.seldara.android.api.OfferWallError;
-import com.seldara.android.internal.SeldaRaSettings;
+import com.seldara.android.internal.SdkSettings;
 import com.seldara.android.internal.FileUtils;
 import com.seldara.android.internal.Lifecycle;
 import com.seldara.android.internal.Logger;
-import com.seldara.android.internal.network.ApiClient;
-import com.seldara.android.internal.network.NetworkMonitor;
+import com.seldara.android.internal.net.ApiClient;
+import com.seldara.android.internal.net.NetworkMonitor;
 import com.seldara.android.internal.data.OfferWallAction;
 
 import java.io.IOException;
@@ -26,12 +28,16 @@ import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import k2.h;
+import okio.ByteString;
 
-import s1.h.a.b0;
-import s1.h.a.d0;
-import s1.h.a.n;
-import s1.h.a.r;
+import com.squareup.moshi.FromJson;
+import com.squareup.moshi.JsonDataException;
+import com.squareup.moshi.Moshi;
+import com.squareup.moshi.ToJson;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Fetches Offerwall URL, and manages {@link OfferWallController} lifecycle as
@@ -52,7 +58,7 @@ public final class OfferWall implements Lifecycle.Listener, NetworkMonitor.Liste
     public final ApiClient config;
     public final String sessionId;
 
-    public o2.b<Void> pendingRequest;
+    public Call<Void> pendingRequest;
     /**
      * Copy-on-write, so callbacks may add or remove listeners while being notified; each loop
      * iterates a snapshot.
@@ -105,14 +111,14 @@ public final class OfferWall implements Lifecycle.Listener, NetworkMonitor.Liste
     }
 
     private void refreshCachedConfig() {
-        url = config.getOfferWallUrl(sessionId);
+        url = config.buildUrl(sessionId);
     }
 
     /**
      * When the offerwall is disabled, url is not refreshed and the state becomes -1.
      */
     private void loadConfigAndShow() {
-        final SeldaRaSettings settings = SeldaRaSettings.getInstance(context);
+        final SdkSettings settings = SdkSettings.get(context);
         if (settings.offerWallEnabled) {
             refreshCachedConfig();
             updateState(true);
@@ -209,8 +215,8 @@ public final class OfferWall implements Lifecycle.Listener, NetworkMonitor.Liste
                 pendingRequest.cancel();
                 pendingRequest = null;
             }
-            pendingRequest = config.getApi().requestOfferWall();
-            pendingRequest.a(new SessionCallback(this));
+            pendingRequest = config.getApi().postWallOpen();
+            pendingRequest.enqueue(new SessionCallback(this));
         }
         this.listener = listener;
         return createWebView();
@@ -249,13 +255,13 @@ public final class OfferWall implements Lifecycle.Listener, NetworkMonitor.Liste
 
     private void handleRedirect(String host) {
         final String path = Uri.decode(host);
-        final String json = h.b(path).i();
+        final String json = ByteString.decodeBase64(path).utf8();
         OfferWallAction redirect = null;
         try {
-            final b0.a builder = new b0.a();
-            builder.a(new OfferWallJsonAdapter());
-            final b0 moshi = new b0(builder);
-            redirect = moshi.a(OfferWallAction.class).a(json);
+            final Moshi.Builder builder = new Moshi.Builder();
+            builder.add(new OfferWallJsonAdapter());
+            final Moshi moshi = builder.build();
+            redirect = moshi.adapter(OfferWallAction.class).fromJson(json);
         }
         catch (IOException | RuntimeException e) {
             Logger.error("Unable to parse " + path, e);
@@ -392,10 +398,10 @@ public final class OfferWall implements Lifecycle.Listener, NetworkMonitor.Liste
      * and converts the map into it.
      */
     public static final class OfferWallJsonAdapter {
-        @n
+        @FromJson
         public OfferWallAction fromJson(Map<String, String> params) throws IOException {
-            b0.a builder = new b0.a();
-            final b0 moshi = new b0(builder);
+            Moshi.Builder builder = new Moshi.Builder();
+            final Moshi moshi = builder.build();
             final String action = params.get("action");
             Class<? extends OfferWallAction> type;
             if (action != null) {
@@ -413,16 +419,63 @@ public final class OfferWall implements Lifecycle.Listener, NetworkMonitor.Liste
                         return null;
                 }
                 return moshi
-                    .a(type)
-                    .a(moshi.a(Map.class).a(params));
+                    .adapter(type)
+                    .fromJson(moshi.adapter(Map.class).toJson(params));
             }
             return null;
         }
 
-        @d0
+        @ToJson
         public String toJson(OfferWallAction action) {
             // Serialising is unsupported; this always throws.
-            throw new r("Converting OfferWall to json is not supported");
+            throw new JsonDataException("Converting OfferWall to json is not supported");
+        }
+    }
+
+    /**
+     * Sends each URL the page navigates to through handleUri, and a load error to onLoadError.
+     */
+    public static final class OfferWallWebViewClient extends WebViewClient {
+        private final OfferWall offerWall;
+
+        public OfferWallWebViewClient(OfferWall offerWall) {
+            this.offerWall = offerWall;
+        }
+
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            return offerWall.handleUri(url);
+        }
+
+        @Override
+        public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+            offerWall.onLoadError(description);
+        }
+    }
+
+    public static final class OfferWallChromeClient extends WebChromeClient {
+        public OfferWallChromeClient(OfferWall offerWall) {
+        }
+    }
+
+    /**
+     * The wall-open request's callback: a response reports its code, a failure its message.
+     */
+    public static final class SessionCallback implements Callback<Void> {
+        private final OfferWall offerWall;
+
+        public SessionCallback(OfferWall offerWall) {
+            this.offerWall = offerWall;
+        }
+
+        @Override
+        public void onResponse(Call<Void> call, Response<Void> response) {
+            offerWall.onSessionEvent(response.code());
+        }
+
+        @Override
+        public void onFailure(Call<Void> call, Throwable t) {
+            offerWall.onLoadError(t.getMessage());
         }
     }
 }
