@@ -2,6 +2,8 @@ package com.seldara.android.internal;
 
 import android.util.Log;
 
+import com.seldara.android.internal.data.AdRequest;
+
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -29,5 +31,17 @@ public final class Logger {
 
     public static void warn(String message) {
         Log.w(TAG, message);
+    }
+
+    public void onVideoStarted(AdRequest campaign) {
+        Log.i(TAG, "Video started, campaign " + campaign.id);
+    }
+
+    public void onVideoCompleted(AdRequest campaign) {
+        Log.i(TAG, "Video completed, campaign " + campaign.id);
+    }
+
+    public void onVideoClosed(AdRequest campaign) {
+        Log.i(TAG, "Video closed, campaign " + campaign.id);
     }
 }

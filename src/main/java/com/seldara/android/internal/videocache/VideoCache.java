@@ -10,19 +10,19 @@ import androidx.annotation.Nullable;
 
 import com.seldara.android.internal.Logger;
 import com.seldara.android.internal.FileUtils;
-import com.seldara.android.internal.network.ApiClient;
+import com.seldara.android.internal.net.ApiClient;
 import com.seldara.android.internal.data.AdOffer;
 import com.seldara.android.internal.data.AdRequest;
 
-import j2.h0;
+import okhttp3.ResponseBody;
 
 import java.io.File;
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
-import k2.g;
+import okio.BufferedSource;
 
-import o2.d0;
+import retrofit2.Response;
 
 public final class VideoCache {
 
@@ -69,16 +69,16 @@ public final class VideoCache {
     @SuppressWarnings("BooleanMethodIsAlwaysInverted")
     private boolean downloadIfMissing(@NonNull String url, @NonNull File file) {
         if (!file.exists()) {
-            d0<h0> response = null;
+            Response<ResponseBody> response = null;
             try {
-                response = config.getApi().downloadFile(url).execute();
+                response = config.getApi().fetchUrl(url).execute();
             } catch (IOException ignore) {
             }
-            if (response == null || !response.a()) {
+            if (response == null || !response.isSuccessful()) {
                 Logger.warn("Could not fetch " + url);
                 return false;
             }
-            final g source = response.b.k();
+            final BufferedSource source = response.body().source();
             try {
                 FileUtils.writeToFile(source, file);
             } catch (IOException e) {
