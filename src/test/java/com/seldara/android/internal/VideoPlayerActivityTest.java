@@ -37,7 +37,7 @@ public class VideoPlayerActivityTest {
     private ActivityController<VideoPlayerActivity> player(boolean withVideo) throws Exception {
         AdRequest campaign = new AdRequest();
         campaign.exitDelay = 5;
-        File video = new File(context.getCacheDir(), "v.mp4");
+        File video = new File(context.getCacheDir(), withVideo ? "v.mp4" : "gone.mp4");
         if (withVideo) video.createNewFile();
         File image = new File(context.getCacheDir(), "e.png");
         try (FileOutputStream out = new FileOutputStream(image)) {
