@@ -10,8 +10,8 @@ import androidx.fragment.app.Fragment;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
-import q.b.k.m;
-import q.k.a.q_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.rewards.core.OffersFragment;
 import rewards.RewardsFragment;
@@ -21,7 +21,7 @@ import app.rewards.core.SettingsFragment;
  * Hosts one content fragment at a time in fragment_container, swapped by the bottom navigation
  * bar.
  */
-public class MainActivity extends m {
+public class MainActivity extends AppCompatActivity {
 
     public boolean exit = false;
 
@@ -32,15 +32,15 @@ public class MainActivity extends m {
 
         //get all views in one place
         BottomNavigationView bottomNav = findViewById(R.id.bottom_navigation);
-        // Set offers as the default fragment (operation 2 replaces the container's content)
-        q_2 fm = getSupportFragmentManager().a();
+        // Set offers as the default fragment
+        FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
         // Runs on every creation, so the container is always reset to offers when the activity is
         // created again.
-        fm.a(R.id.fragment_container, new OffersFragment(),null,2);
-        fm.a();
+        fm.replace(R.id.fragment_container, new OffersFragment(),null);
+        fm.commit();
 
         //make the nav bar function properly
-        bottomNav.setOnNavigationItemSelectedListener(new BottomNavigationView.c() {
+        bottomNav.setOnNavigationItemSelectedListener(new BottomNavigationView.OnNavigationItemSelectedListener() {
             @Override
             public boolean onNavigationItemSelected(@NonNull MenuItem menuItem){
                 Fragment selectedFragment = null;
@@ -62,9 +62,9 @@ public class MainActivity extends m {
                 }
 
                 if (selectedFragment != null) {
-                    q_2 fm = getSupportFragmentManager().a();
-                    fm.a(R.id.fragment_container, selectedFragment,null,2);
-                    fm.a();
+                    FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
+                    fm.replace(R.id.fragment_container, selectedFragment,null);
+                    fm.commit();
                 }
 
                 // Every item returns true, games included, so the bar marks it selected even

@@ -6,7 +6,7 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import q.b.k.m;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.rewards.core.QuizQuestion;
 
@@ -14,7 +14,7 @@ import app.rewards.core.QuizQuestion;
  * Cycles through mathQA by index, showing the question string resource of the current entry in
  * puzTxt.
  */
-public class QuizzesActivity extends m {
+public class QuizzesActivity extends AppCompatActivity {
 
     public TextView puzNbr,puzTxt;
     public Button bt1,bt2,bt3,bt4;
@@ -34,8 +34,6 @@ public class QuizzesActivity extends m {
         bt3 = findViewById(R.id.button3);
         bt4 = findViewById(R.id.button4);
 
-        // Entries hold string resource ids, so quiz and answer receive ids and the toast shows
-        // numbers, not text.
         mathQA = new QuizQuestion[]{
                 new QuizQuestion(R.string.mq1, R.string.ma1, 0, 0),
                 new QuizQuestion(R.string.mq2, R.string.ma2, 0, 0),
@@ -53,7 +51,7 @@ public class QuizzesActivity extends m {
             public void onClick(View v) {
                 quiz = mathQA[index].getmQ();
                 answer = mathQA[index].getmA();
-                Toast.makeText(QuizzesActivity.this, "quiz= "+quiz+"  , answer= "+answer, Toast.LENGTH_LONG).show();
+                Toast.makeText(QuizzesActivity.this, "quiz= "+getString(quiz)+"  , answer= "+getString(answer), Toast.LENGTH_LONG).show();
                 updateQuestion();
             }
         });
