@@ -15,35 +15,33 @@ import androidx.annotation.NonNull;
 import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
-import com.google.android.gms.tasks.TaskExecutors;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.FirebaseException;
+import com.google.firebase.FirebaseTooManyRequestsException;
+import com.google.firebase.auth.AuthResult;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseAuthInvalidCredentialsException;
+import com.google.firebase.auth.PhoneAuthCredential;
+import com.google.firebase.auth.PhoneAuthProvider;
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.FirebaseFirestore;
 
-import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 
-import q.b.k.m;
-
-import s1.f.d.c;
-import s1.f.d.e;
-import s1.f.d.i;
-import s1.f.d.k.d;
-import s1.f.d.k.j;
-import s1.f.d.k.v;
-import s1.f.d.k.w;
-import s1.f.d.o.h;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Verifies a phone number for the signed-in user and, on success, writes phoneVerified on that
  * user's document.
  */
-public class VerificationPhone extends m {
+public class VerificationPhone extends AppCompatActivity {
 
     public TextView phoneNumber,code;
     public Button continue_bt,continue_bt2,cancel_bt;
     public ProgressBar progress_continue;
     public String mVerificationId;
-    public w.a mResendToken;
-    public s1.f.d.o.m db;
+    public PhoneAuthProvider.ForceResendingToken mResendToken;
+    public FirebaseFirestore db;
 
     /**
      * The code field is shown up front so a code can be typed if automatic completion does not
@@ -53,10 +51,10 @@ public class VerificationPhone extends m {
         continue_bt.setVisibility(View.GONE);
         progress_continue.setVisibility(View.VISIBLE);
         code.setVisibility(View.VISIBLE);
-        FirebaseAuth mAuth = FirebaseAuth.getInstance(c.e());
-        w.b mCallbacks = new w.b() {
+        FirebaseAuth mAuth = FirebaseAuth.getInstance(FirebaseApp.getInstance());
+        PhoneAuthProvider.OnVerificationStateChangedCallbacks mCallbacks = new PhoneAuthProvider.OnVerificationStateChangedCallbacks() {
             @Override
-            public void onVerificationCompleted(v phoneAuthCredential) {
+            public void onVerificationCompleted(PhoneAuthCredential phoneAuthCredential) {
                 Toast.makeText(VerificationPhone.this, "phone Verification Completed.", Toast.LENGTH_SHORT).show();
                 progress_continue.setVisibility(View.GONE);
                 code.setVisibility(View.GONE);
@@ -67,14 +65,14 @@ public class VerificationPhone extends m {
             }
 
             @Override
-            public void onVerificationFailed(e e) {
+            public void onVerificationFailed(FirebaseException e) {
                 Toast.makeText(VerificationPhone.this, "verification failed", Toast.LENGTH_SHORT).show();
                 progress_continue.setVisibility(View.GONE);
                 code.setVisibility(View.GONE);
                 continue_bt.setVisibility(View.VISIBLE);
-                if (e instanceof j) {
+                if (e instanceof FirebaseAuthInvalidCredentialsException) {
                     Toast.makeText(VerificationPhone.this, "Invalid Number", Toast.LENGTH_SHORT).show();
-                } else if (e instanceof i) {
+                } else if (e instanceof FirebaseTooManyRequestsException) {
                     Toast.makeText(VerificationPhone.this, "Too Many tries please wait before trying again", Toast.LENGTH_LONG).show();
                 } else return;
             }
@@ -89,7 +87,7 @@ public class VerificationPhone extends m {
             }
 
             @Override
-            public void onCodeSent(@NonNull String verificationId, @NonNull w.a token) {
+            public void onCodeSent(@NonNull String verificationId, @NonNull PhoneAuthProvider.ForceResendingToken token) {
                 super.onCodeSent(verificationId, token);
                 // Kept for continue_bt2, which pairs this id with the typed code; the token is
                 // stored alongside it.
@@ -99,22 +97,21 @@ public class VerificationPhone extends m {
         };
         String phone = Preconditions.checkNotEmpty(phNbr);                       // Phone number to verify
         Activity activity = Preconditions.checkNotNull(VerificationPhone.this);  // Activity (for callback binding)
-        Executor executor = TaskExecutors.MAIN_THREAD;
         // 30 second timeout
-        mAuth.a(phone, 30L, TimeUnit.SECONDS, Preconditions.checkNotNull(mCallbacks), activity, executor, false);
+        PhoneAuthProvider.getInstance(mAuth).verifyPhoneNumber(phone, 30L, TimeUnit.SECONDS, activity, Preconditions.checkNotNull(mCallbacks));
     }
     /**
-     * Hides the code button while signing in. Only a failure of type j brings it back for another
+     * Hides the code button while signing in. Only a FirebaseAuthInvalidCredentialsException brings it back for another
      * attempt.
      */
-    private void signInWithPhoneAuthCredential(v credential) {
+    private void signInWithPhoneAuthCredential(PhoneAuthCredential credential) {
         continue_bt2.setVisibility(View.GONE);
         progress_continue.setVisibility(View.VISIBLE);
         FirebaseAuth auth = FirebaseAuth.getInstance();
-        auth.a(credential)
-                .addOnCompleteListener(this, new OnCompleteListener<d>() {
+        auth.signInWithCredential(credential)
+                .addOnCompleteListener(this, new OnCompleteListener<AuthResult>() {
                     @Override
-                    public void onComplete(@NonNull Task<d> task) {
+                    public void onComplete(@NonNull Task<AuthResult> task) {
                         if (task.isSuccessful()) {
                             progress_continue.setVisibility(View.GONE);
                             Toast.makeText(VerificationPhone.this, "phone Verification Completed.", Toast.LENGTH_LONG).show();
@@ -122,7 +119,7 @@ public class VerificationPhone extends m {
                             finish();
                         } else {
                             // Sign in failed, display a message and update the UI
-                            if (task.getException() instanceof j) {
+                            if (task.getException() instanceof FirebaseAuthInvalidCredentialsException) {
                                 Toast.makeText(VerificationPhone.this, "Invalid Code", Toast.LENGTH_SHORT).show();
                                 continue_bt2.setVisibility(View.VISIBLE);
                                 progress_continue.setVisibility(View.GONE);
@@ -135,21 +132,21 @@ public class VerificationPhone extends m {
      * Needs a signed-in user. It is called on each use, so it reflects the current account.
      */
     private String uniqueUid() {
-        return FirebaseAuth.getInstance().b().j();
+        return FirebaseAuth.getInstance().getCurrentUser().getUid();
     }
     /**
      * Reads the user's document first and writes phoneVerified only when a result came back and
-     * doc.a() holds. Otherwise nothing is written.
+     * doc.exists() holds. Otherwise nothing is written.
      */
     private void updatePhoneV(boolean phoneV){
-        db.a("users").a(uniqueUid()).a()
-                .addOnCompleteListener(new OnCompleteListener<h>() {
+        db.collection("users").document(uniqueUid()).get()
+                .addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
                     @Override
-                    public void onComplete(@NonNull Task<h> task) {
-                        h doc = task.getResult();
-                        if (doc != null && doc.a()){
-                            db.a("users").a(uniqueUid())
-                                    .a("phoneVerified",phoneV);
+                    public void onComplete(@NonNull Task<DocumentSnapshot> task) {
+                        DocumentSnapshot doc = task.getResult();
+                        if (doc != null && doc.exists()){
+                            db.collection("users").document(uniqueUid())
+                                    .update("phoneVerified",phoneV);
                         }
                     }
                 });
@@ -186,7 +183,7 @@ public class VerificationPhone extends m {
         phoneNumber = (TextView) findViewById(R.id.txt_ph_num);
         progress_continue = (ProgressBar) findViewById(R.id.progress_continue);
         code = (TextView) findViewById(R.id.txt_ph_ver_code);
-        db =  s1.f.d.o.m.c();
+        db =  FirebaseFirestore.getInstance();
 
         getCountryDialCode();
 
@@ -202,7 +199,7 @@ public class VerificationPhone extends m {
             public void onClick(View view) {
                 // The typed code is paired with mVerificationId, which only onCodeSent sets.
                 String varCode = code.getText().toString();
-                v credential = w.a(mVerificationId, varCode);
+                PhoneAuthCredential credential = PhoneAuthProvider.getCredential(mVerificationId, varCode);
                 signInWithPhoneAuthCredential(credential);
             }
         });
