@@ -101,7 +101,7 @@ public class VerificationPhone extends AppCompatActivity {
         PhoneAuthProvider.getInstance(mAuth).verifyPhoneNumber(phone, 30L, TimeUnit.SECONDS, activity, Preconditions.checkNotNull(mCallbacks));
     }
     /**
-     * Hides the code button while signing in. Only a FirebaseAuthInvalidCredentialsException brings it back for another
+     * Hides the code button while signing in. Only an invalid code brings it back for another
      * attempt.
      */
     private void signInWithPhoneAuthCredential(PhoneAuthCredential credential) {
