@@ -17,13 +17,13 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.FirebaseAuth;
 
-import q.b.k.m;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Sends a password reset email for the typed address, swapping the button for a progress bar while
  * the request runs.
  */
-public class ResetPassActivity extends m {
+public class ResetPassActivity extends AppCompatActivity {
     public ProgressBar loader;
     public Button resetButton;
     public EditText resetPassEmail;
@@ -78,7 +78,7 @@ public class ResetPassActivity extends m {
                         loader.setVisibility(View.GONE);
                         resetPassEmail.setError("invalid email");
                     } else {
-                        FirebaseAuth.getInstance().b(email)
+                        FirebaseAuth.getInstance().sendPasswordResetEmail(email)
                                 .addOnCompleteListener(new OnCompleteListener<Void>() {
                                     @Override
                                     public void onComplete(@NonNull Task<Void> task) {

@@ -18,38 +18,33 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
-import com.google.android.gms.tasks.TaskExecutors;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.FirebaseException;
+import com.google.firebase.FirebaseTooManyRequestsException;
+import com.google.firebase.auth.AuthResult;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseAuthInvalidCredentialsException;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.auth.PhoneAuthCredential;
+import com.google.firebase.auth.PhoneAuthProvider;
+import com.google.firebase.auth.SignInMethodQueryResult;
+import com.google.firebase.firestore.FirebaseFirestore;
 
-import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 
-import q.b.k.l;
-import q.b.k.m;
-
-import s1.f.d.c;
-import s1.f.d.e;
-import s1.f.d.i;
-import s1.f.d.k.a1;
-import s1.f.d.k.d;
-import s1.f.d.k.d0.l0;
-import s1.f.d.k.j;
-import s1.f.d.k.p_2;
-import s1.f.d.k.v;
-import s1.f.d.k.w;
-import s1.f.d.k.y;
 import app.rewards.core.UserRecord;
 
 /**
  * Registration runs in order: local field checks, an email lookup, phone verification, and only
  * then account creation and the user document write.
  */
-public class SignupActivity extends m {
+public class SignupActivity extends AppCompatActivity {
     public static final String TAG = "SignupActivity";
     public EditText         email, pass, number;
     public Button           regBt;
@@ -57,32 +52,28 @@ public class SignupActivity extends m {
     public ProgressBar      loader;
     public FirebaseAuth     auth;
     public TextView         ppLink;
-    public s1.f.d.o.m db;
+    public FirebaseFirestore db;
 
 
     /**
      * Shows a modal alert whose OK button only dismisses it.
      */
     private void dialog(String title, String body ) {
-        l.a builder = new l.a(this);
-        AlertController.b params = builder.a;
-        params.f = title;                                       // title
-        params.h = body;                                        // message
-        params.i = params.a.getText(android.R.string.ok);       // positive button text
-        params.k = null;                                        // no positive button listener
-        params.c = android.R.drawable.ic_dialog_alert;          // icon
-        builder.b();
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(title);                                // title
+        builder.setMessage(body);                               // message
+        builder.setPositiveButton(android.R.string.ok, null);   // positive button text, no listener
+        builder.setIcon(android.R.drawable.ic_dialog_alert);    // icon
+        builder.show();
     }
 
     private void errorDialog() {
-        l.a builder = new l.a(this);
-        AlertController.b params = builder.a;
-        params.f = "error";
-        params.h = "Registration failed!";
-        params.i = params.a.getText(android.R.string.ok);
-        params.k = null;
-        params.c = android.R.drawable.ic_dialog_alert;
-        builder.b();
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle("error");
+        builder.setMessage("Registration failed!");
+        builder.setPositiveButton(android.R.string.ok, null);
+        builder.setIcon(android.R.drawable.ic_dialog_alert);
+        builder.show();
     }
 
     /**
@@ -91,24 +82,24 @@ public class SignupActivity extends m {
      */
     private void startPhVer(String phNbr) {
         showProgressCircle();
-        FirebaseAuth mAuth = FirebaseAuth.getInstance(c.e());
-        w.b mCallbacks = new w.b() {
+        FirebaseAuth mAuth = FirebaseAuth.getInstance(FirebaseApp.getInstance());
+        PhoneAuthProvider.OnVerificationStateChangedCallbacks mCallbacks = new PhoneAuthProvider.OnVerificationStateChangedCallbacks() {
             @Override
-            public void onVerificationCompleted(v phoneAuthCredential) {
+            public void onVerificationCompleted(PhoneAuthCredential phoneAuthCredential) {
                 Toast.makeText(SignupActivity.this, "phone Verification Completed.", Toast.LENGTH_SHORT).show();
                 hideProgressCircle();
                 createNewUser();
             }
 
             @Override
-            public void onVerificationFailed(e e) {
+            public void onVerificationFailed(FirebaseException e) {
                 // This generic message appears for every failure. The type checks below add a
                 // second, more specific toast.
                 Toast.makeText(SignupActivity.this, "verification failed, please make sure your sim is inserted in same phone!", Toast.LENGTH_LONG).show();
                 hideProgressCircle();
-                if (e instanceof j) {
+                if (e instanceof FirebaseAuthInvalidCredentialsException) {
                     Toast.makeText(SignupActivity.this, "Invalid Number check format +1123456789", Toast.LENGTH_LONG).show();
-                } else if (e instanceof i) {
+                } else if (e instanceof FirebaseTooManyRequestsException) {
                     Toast.makeText(SignupActivity.this, "Too Many tries please wait before trying again or try another number!", Toast.LENGTH_LONG).show();
                 } else return;
             }
@@ -121,7 +112,7 @@ public class SignupActivity extends m {
             }
 
             @Override
-            public void onCodeSent(@NonNull String verificationId, @NonNull w.a token) {
+            public void onCodeSent(@NonNull String verificationId, @NonNull PhoneAuthProvider.ForceResendingToken token) {
                 super.onCodeSent(verificationId, token);
                 showProgressCircle();
             }
@@ -130,10 +121,8 @@ public class SignupActivity extends m {
         // shorter than 9 characters.
         String phone = Preconditions.checkNotEmpty(phNbr);                    // Phone number to verify
         Activity activity = Preconditions.checkNotNull(SignupActivity.this);  // Activity (for callback binding)
-        // Callbacks are delivered on the main thread, so they can touch views directly.
-        Executor executor = TaskExecutors.MAIN_THREAD;
         // 15 second timeout
-        mAuth.a(phone, 15L, TimeUnit.SECONDS, Preconditions.checkNotNull(mCallbacks), activity, executor, false);
+        PhoneAuthProvider.getInstance(mAuth).verifyPhoneNumber(phone, 15L, TimeUnit.SECONDS, activity, Preconditions.checkNotNull(mCallbacks));
     }
     /**
      * All three fields are checked every time so each gets its own error. Focus goes to the last
@@ -188,29 +177,27 @@ public class SignupActivity extends m {
         String passStr = pass.getText().toString();
         String number1 = number.getText().toString();
         showProgressCircle();
-        auth.a(emailStr, passStr)
-                .addOnCompleteListener(this, new OnCompleteListener<d>() {
+        auth.createUserWithEmailAndPassword(emailStr, passStr)
+                .addOnCompleteListener(this, new OnCompleteListener<AuthResult>() {
                     @Override
-                    public void onComplete(@NonNull Task<d> task) {
+                    public void onComplete(@NonNull Task<AuthResult> task) {
                         if (!task.isSuccessful()){
                             hideProgressCircle();
                             errorDialog();
                         } else {
                             //write to data base
                             showProgressCircle();
-                            p_2 user = FirebaseAuth.getInstance().b();
+                            FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
                             String uid = null;
                             if (user != null) {
-                                uid = user.j();
+                                uid = user.getUid();
                             }
                             // The record starts with zero points, coins and referrals and
                             // phoneVerified false. VerificationPhone later updates phoneVerified
                             // by the same uid.
                             writeNewUser(0,uid,emailStr, number1,0,0,false);
-                            boolean emailVerification = false;
                             if (user != null) {
-                                FirebaseAuth.getInstance(user.zzc()).a(user,emailVerification)
-                                        .continueWithTask(new a1(user));
+                                user.sendEmailVerification();
                             }
                             Toast.makeText(SignupActivity.this,"Registered Successfully", Toast.LENGTH_SHORT).show();
                             Intent i = new Intent (SignupActivity.this, MainActivity.class);
@@ -232,12 +219,12 @@ public class SignupActivity extends m {
      */
     public void checkIfEmailExists(String email){
         showProgressCircle();
-        auth.a(email)
-               .addOnCompleteListener(new OnCompleteListener<y>() {
+        auth.fetchSignInMethodsForEmail(email)
+               .addOnCompleteListener(new OnCompleteListener<SignInMethodQueryResult>() {
                    @Override
-                   public void onComplete(@NonNull Task<y> task) {
-                       l0 result = (l0) task.getResult();
-                       if (result.a.isEmpty()) {
+                   public void onComplete(@NonNull Task<SignInMethodQueryResult> task) {
+                       SignInMethodQueryResult result = task.getResult();
+                       if (result.getSignInMethods().isEmpty()) {
                            //number check
                            String phNbr = number.getText().toString();
                            startPhVer(phNbr);
@@ -316,9 +303,9 @@ public class SignupActivity extends m {
         regBt = (Button) findViewById(      R.id.signup_bt_signup);
         regLoginTxt = (TextView) findViewById(  R.id.signup_login_link);
 
-        db =  s1.f.d.o.m.c();
+        db =  FirebaseFirestore.getInstance();
         //log in automatically
-        if (FirebaseAuth.getInstance().b() != null) {
+        if (FirebaseAuth.getInstance().getCurrentUser() != null) {
             startActivity(new Intent(SignupActivity.this, MainActivity.class));
             finish();
         }
@@ -361,7 +348,7 @@ public class SignupActivity extends m {
      */
     public void writeNewUser(int points, String uid, String email, String number, int coins, int referrals, boolean phoneVerified) {
         UserRecord userRecord = new UserRecord(points,email, number, coins, referrals, phoneVerified);
-        db.a("users").a(uid).a(userRecord);
+        db.collection("users").document(uid).set(userRecord);
     }
 
 }
