@@ -13,6 +13,7 @@ import androidx.fragment.app.Fragment;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.raltalio.cashme.R;
+import com.raltalio.cashme.ResetPassActivity;
 
 /**
  * MainActivity's Settings tab: the signed-in account's email and an entry to reset its password.
@@ -30,7 +31,7 @@ public class SettingsFragment extends Fragment {
         view.findViewById(R.id.settings_reset_pass).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent().setClassName(getActivity(), "com.raltalio.cashme.ResetPassActivity"));
+                startActivity(new Intent(getActivity(), ResetPassActivity.class));
             }
         });
 

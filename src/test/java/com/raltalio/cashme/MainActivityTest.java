@@ -73,7 +73,7 @@ public class MainActivityTest {
         assertEquals(FirebaseAuth.getInstance().getCurrentUser().getEmail(),
                 ((TextView) main.findViewById(R.id.settings_email)).getText().toString());
         main.findViewById(R.id.settings_reset_pass).performClick();
-        assertEquals("com.raltalio.cashme.ResetPassActivity",
+        assertEquals(ResetPassActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
         nav.setSelectedItemId(R.id.nav_offers);
