@@ -5,11 +5,9 @@ package com.tappx.core;
  * consent is asked, which counts as declined.
  */
 public class ConsentResponseListener {
-    public final RemoteConsent remoteConsent;
     public final RemoteConsent.Callback callback;
 
     public ConsentResponseListener(RemoteConsent remoteConsent, RemoteConsent.Callback callback) {
-        this.remoteConsent = remoteConsent;
         this.callback = callback;
     }
 

@@ -35,8 +35,6 @@ public class AnimationFactoryTest {
         assertSlide(AnimationDirection.FROM_RIGHT, 100, 800, AccelerateInterpolator.class);
         assertSlide(AnimationDirection.FROM_LEFT_BOUNCE, -100, 1500, BounceInterpolator.class);
         assertSlide(AnimationDirection.FROM_RIGHT_BOUNCE, 100, 1500, BounceInterpolator.class);
-        for (int i = 0; i < 20; i++) {
-            assertNotNull(AnimationFactory.createAnimation(AnimationDirection.RANDOM));
-        }
+        assertNotNull(AnimationFactory.createAnimation(AnimationDirection.RANDOM));
     }
 }

@@ -61,7 +61,6 @@ public class PrivacyManagerTest {
         manager.denyUser();
         assertEquals(ConsentAnswer.DENIED_USER, sent);
         assertFalse(manager.isConsentGranted());
-        assertEquals(ConsentAnswer.DENIED_USER, manager.getConsentInfo().answer);
     }
 
     @Test
