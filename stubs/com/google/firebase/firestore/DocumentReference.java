@@ -87,14 +87,8 @@ public class DocumentReference {
         }
     }
 
-    /** Whole numbers are kept as Long and other numbers as Double, as Firestore keeps them. */
+    /** Whole numbers are kept as Long, as Firestore keeps them (the app stores int and long). */
     private static Object stored(Object value) {
-        if (value instanceof Integer || value instanceof Short || value instanceof Byte) {
-            return ((Number) value).longValue();
-        }
-        if (value instanceof Float) {
-            return ((Float) value).doubleValue();
-        }
-        return value;
+        return value instanceof Integer ? (Object) ((Integer) value).longValue() : value;
     }
 }

@@ -1,11 +1,9 @@
+// Stand-in for Tappx's interstitial ad (an ad service that no registry serves): it fetches and
+// shows no ad; it only lets the calls RewardsFragment makes run.
 package com.tappx.sdk.android;
 
 import android.app.Activity;
 
-/**
- * Stand-in for Tappx's interstitial ad (an ad service that no registry serves): it fetches and
- * shows no ad; it only lets the calls RewardsFragment makes run.
- */
 public class TappxInterstitial {
 
     public TappxInterstitial(Activity activity, String appKey) {

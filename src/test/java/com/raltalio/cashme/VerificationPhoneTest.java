@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Context;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
@@ -47,7 +46,6 @@ public class VerificationPhoneTest {
 
     @Test
     public void thisPhonesOwnNumberCompletesAtOnce() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         TelephonyManager tm = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(tm).setLine1Number("+15551230001");
         VerificationPhone screen = verify("+15551230001");
