@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.adgatemedia.sdk.activities.AdgateWebViewActivity;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.FirebaseFirestore;
@@ -25,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.UUID;
 
+import app.offerwall.OfferWallManager;
 import app.rewards.core.OffersFragment;
 import app.rewards.core.SettingsFragment;
 import app.rewards.core.UserRecord;
@@ -92,6 +95,21 @@ public class MainActivityTest {
         assertFalse(main.isFinishing());
         main.onBackPressed();
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void offerWallFromTheOffersTabOpensForTheSignedInUser() {
+        String uid = signIn(0, false);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.offer_wall).performClick();
+        WebView web = OfferWallManager.webView;
+        String url = shadowOf(web).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("https://wall.adgaterewards.com/" + main.getString(R.string.adgate_wall_code) + "/" + uid + "?"));
+        shadowOf(web).getWebViewClient().doUpdateVisitedHistory(web, url + "#loaded=true&hasOffers=false", false);
+        assertEquals("No offers", ShadowToast.getTextOfLatestToast());
+        shadowOf(web).getWebViewClient().doUpdateVisitedHistory(web, url + "#loaded=true&hasOffers=true", false);
+        assertEquals(AdgateWebViewActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
