@@ -29,10 +29,6 @@ public class LoginActivity extends AppCompatActivity {
     public ProgressBar  loader;
     public FirebaseAuth auth;
 
-    private boolean isEmailValid(String email) {
-        return email.contains("@") && email.contains(".com") && email.length() >= 9;
-    }
-
     /**
      * Checks the fields as SignupActivity does; focus goes to the email field when both fail.
      */
@@ -50,7 +46,7 @@ public class LoginActivity extends AppCompatActivity {
         if (TextUtils.isEmpty(emailStr)) {
             email.setError("this field is required");
             focusView = email;
-        } else if (!isEmailValid(emailStr)) {
+        } else if (!SignupActivity.isEmailValid(emailStr)) {
             email.setError("invalid email");
             focusView = email;
         }

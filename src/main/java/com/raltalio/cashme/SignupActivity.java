@@ -209,7 +209,7 @@ public class SignupActivity extends AppCompatActivity {
                     }
                 });
     }
-    private boolean isEmailValid(String email) {
+    static boolean isEmailValid(String email) {
         //TODO: Replace this with your own logic
         return email.contains("@") && email.contains(".com") && email.length() >= 9;
     }
