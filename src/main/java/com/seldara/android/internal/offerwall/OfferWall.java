@@ -139,8 +139,9 @@ public final class OfferWall implements Lifecycle.Listener, NetworkMonitor.Liste
         else {
             updateState(false);
         }
-        // Registers for later connectivity callbacks; onResume removes the registration.
-        connectivity.addListener(this);
+        // Registers once for later connectivity callbacks, also when the monitor itself calls
+        // this; onResume removes the registration.
+        if (!NetworkMonitor.getListeners(connectivity).contains(this)) connectivity.addListener(this);
     }
 
     @Override

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -30,7 +33,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 @RunWith(RobolectricTestRunner.class)
 public class OfferWallTest {
@@ -76,10 +81,22 @@ public class OfferWallTest {
         wall.onConnected();
         await(() -> wall.getState() == 6);
         assertTrue(wall.url.startsWith(server.url("/wall?salt=" + wall.sessionId).toString()));
-        shadowOf(wall.connectivity.connectivityManager).setActiveNetworkInfo(null);
-        wall.onDisconnected();
-        assertEquals("[state 1, state 6, state -2]", events.toString());
+        wifi(false);
         assertEquals("No internet connectivity", wall.getError().getMessage());
+        wifi(true);
+        assertEquals("[state 1, state 6, state -2, state 6]", events.toString());
+    }
+
+    /** Sets Wi-Fi's state and sends the system's connectivity broadcast to the monitor. */
+    private void wifi(boolean connected) {
+        NetworkInfo info = ShadowNetworkInfo.newInstance(
+            connected ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+            ConnectivityManager.TYPE_WIFI, 0, true, connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+        ShadowConnectivityManager manager = shadowOf(wall.connectivity.connectivityManager);
+        manager.setNetworkInfo(ConnectivityManager.TYPE_WIFI, info);
+        manager.setActiveNetworkInfo(connected ? info : null);
+        wall.context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra("networkInfo", info));
+        ShadowLooper.idleMainLooper();
     }
 
     @Test
