@@ -1,10 +1,13 @@
 package com.seldara.android.internal;
 
 import android.content.Context;
-import android.content.SharedPreferences;
+import android.content.res.Resources;
+
+import com.seldara.android.R;
 
 /**
- * The SDK's settings, read once per process from its preferences file.
+ * The SDK's settings, read once per process from the values that ship with the app
+ * (res/values/seldara_settings.xml).
  */
 public final class SdkSettings {
 
@@ -15,11 +18,10 @@ public final class SdkSettings {
     public final boolean offerWallEnabled;
 
     private SdkSettings(Context context) {
-        SharedPreferences pref = context.getApplicationContext()
-            .getSharedPreferences("com.seldara.android.preferences", Context.MODE_PRIVATE);
-        appId = pref.getInt("app_id", 0);
-        skipButtonEnabled = pref.getBoolean("skip_button_enabled", false);
-        offerWallEnabled = pref.getBoolean("offerwall_enabled", true);
+        Resources res = context.getApplicationContext().getResources();
+        appId = res.getInteger(R.integer.com_seldara_app_id);
+        skipButtonEnabled = res.getBoolean(R.bool.com_seldara_skip_button_enabled);
+        offerWallEnabled = res.getBoolean(R.bool.com_seldara_offerwall_enabled);
     }
 
     public static SdkSettings get(Context context) {

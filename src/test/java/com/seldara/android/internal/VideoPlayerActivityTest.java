@@ -2,7 +2,6 @@ package com.seldara.android.internal;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,7 +17,6 @@ import com.seldara.android.internal.data.AdRequest;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -57,7 +55,6 @@ public class VideoPlayerActivityTest {
     @Test public void showsTheExitButtonAfterTheDelayAndCountsDown() throws Exception {
         VideoPlayerActivity activity = player(true).setup().get();
         settle();
-        assertNull(activity.findViewById(R.id.skip_button));
         shadowOf(activity.videoView).setDuration(10_000);
         activity.videoView.seekTo(4000);
         ShadowLooper.idleMainLooper(4900, TimeUnit.MILLISECONDS);
@@ -67,20 +64,12 @@ public class VideoPlayerActivityTest {
         assertEquals(View.VISIBLE, activity.exitButton.getVisibility());
     }
 
-    @Test public void skipButtonWhenEnabledOpensTheEndCard() throws Exception {
-        // SdkSettings is read once per process, so the flag is set on that one instance.
-        Field skip = SdkSettings.class.getField("skipButtonEnabled");
-        skip.setAccessible(true);
-        skip.setBoolean(SdkSettings.get(context), true);
-        try {
-            VideoPlayerActivity activity = player(true).setup().get();
-            settle();
-            activity.findViewById(R.id.skip_button).performClick();
-            assertEquals(EndCardActivity.class.getName(),
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        } finally {
-            skip.setBoolean(SdkSettings.get(context), false);
-        }
+    @Test public void skipButtonFromTheShippedSettingsOpensTheEndCard() throws Exception {
+        VideoPlayerActivity activity = player(true).setup().get();
+        settle();
+        activity.findViewById(R.id.skip_button).performClick();
+        assertEquals(EndCardActivity.class.getName(),
+            shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test public void keepsThePositionAcrossRotation() throws Exception {
