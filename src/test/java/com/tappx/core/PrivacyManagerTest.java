@@ -104,13 +104,16 @@ public class PrivacyManagerTest {
     }
 
     @Test
-    public void showConsentOpensTheReceivedPage() {
+    public void showConsentOpensTheEndpointsPageAndAGrantSyncs() {
+        PrivacyManager manager = new PrivacyManager(storage, new RemoteConsent(new PrivacyEndpoint()),
+            new DeferredRunner(), new SyncClient(new PrivacyEndpoint()));
         manager.showConsent(app);
-        consentAnswer.onResponse("<p>consent</p>", "choice-1");
         Intent intent = Shadows.shadowOf(app).getNextStartedActivity();
         assertEquals(PrivacyConsentActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals("<p>consent</p>", intent.getStringExtra(ConsentIntents.HTML));
-        assertEquals("choice-1", intent.getStringExtra(ConsentIntents.MARK_CHOICE));
         assertEquals(Boolean.TRUE, storage.getConsent());
+        assertEquals(storage.prefs.getString("tappx_privacy_consent_html", null), intent.getStringExtra(ConsentIntents.HTML));
+        manager.grantUser();
+        assertFalse(syncRequired());
+        assertTrue(manager.isConsentGranted());
     }
 }
