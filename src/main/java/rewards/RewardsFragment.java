@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.InputType;
+import android.util.Patterns;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,10 +22,13 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.firestore.DocumentReference;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.EventListener;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.FirebaseFirestoreException;
+import com.google.firebase.firestore.ListenerRegistration;
+import com.google.firebase.firestore.Transaction;
 import com.google.firebase.firestore.util.Util;
 import com.tappx.sdk.android.TappxInterstitial;
 import com.raltalio.cashme.R;
@@ -43,6 +47,7 @@ public class RewardsFragment extends Fragment {
     public String skrillEmail = "";
     public boolean phoneV;
     public TappxInterstitial tappxInterstitial;
+    private ListenerRegistration raltalioRegistration, raltalioTxtRegistration;
 
     private void customDialogEP(final String title, String message) {
 
@@ -237,7 +242,7 @@ public class RewardsFragment extends Fragment {
                 final FirebaseUser currentFirebaseUser = mAuth.getCurrentUser();
 
                 skrillEmail = input.getText().toString();
-                if (skrillEmail.equals("") || !skrillEmail.contains("@") || !skrillEmail.contains(".com") ||
+                if (skrillEmail.equals("") || !skrillEmail.contains("@") || !Patterns.EMAIL_ADDRESS.matcher(skrillEmail).matches() ||
                         skrillEmail.length() < 10) {
                     input.setError("check email");
                 } else {
@@ -288,7 +293,7 @@ public class RewardsFragment extends Fragment {
                 final FirebaseUser currentFirebaseUser = mAuth.getCurrentUser();
 
                 skrillEmail = input.getText().toString();
-                if (skrillEmail.equals("") || !skrillEmail.contains("@") || !skrillEmail.contains(".com") ||
+                if (skrillEmail.equals("") || !skrillEmail.contains("@") || !Patterns.EMAIL_ADDRESS.matcher(skrillEmail).matches() ||
                         skrillEmail.length() < 10) {
                     input.setError("check email");
                 } else {
@@ -367,7 +372,7 @@ public class RewardsFragment extends Fragment {
         db.collection("users").document(uniqueUid()).get().addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
             @Override
             public void onComplete(@NonNull Task<DocumentSnapshot> task) {
-                DocumentSnapshot snapshot = task.getResult();
+                DocumentSnapshot snapshot = task.isSuccessful() ? task.getResult() : null;
                 if (snapshot != null && snapshot.exists()) {
                     phoneV = (Boolean) snapshot.get("phoneVerified");
                 }
@@ -377,8 +382,10 @@ public class RewardsFragment extends Fragment {
     }
 
     private void getRaltalio() {
-
-        db.collection("users").document(uniqueUid()).addSnapshotListener(new EventListener<DocumentSnapshot>() {
+        if (raltalioRegistration != null) {
+            raltalioRegistration.remove();
+        }
+        raltalioRegistration = db.collection("users").document(uniqueUid()).addSnapshotListener(new EventListener<DocumentSnapshot>() {
             @Override
             public void onEvent(@Nullable DocumentSnapshot snapshot, @Nullable FirebaseFirestoreException error) {
                 if (snapshot != null) {
@@ -680,7 +687,7 @@ public class RewardsFragment extends Fragment {
     }
 
     private void getRaltalioTxt() {
-        db.collection("users").document(uniqueUid()).addSnapshotListener(new EventListener<DocumentSnapshot>() {
+        raltalioTxtRegistration = db.collection("users").document(uniqueUid()).addSnapshotListener(new EventListener<DocumentSnapshot>() {
             @Override
             public void onEvent(@Nullable DocumentSnapshot snapshot, @Nullable FirebaseFirestoreException error) {
                 if (snapshot != null) {
@@ -699,16 +706,19 @@ public class RewardsFragment extends Fragment {
     }
 
     private void updateRaltalio(final int raltalio) {
-
-        db.collection("users").document(uniqueUid()).get().addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
+        // One transaction reads and deducts, so no other change comes between; it deducts only
+        // while the points still suffice.
+        final DocumentReference user = db.collection("users").document(uniqueUid());
+        db.runTransaction(new Transaction.Function<Void>() {
             @Override
-            public void onComplete(@NonNull Task<DocumentSnapshot> task) {
-                DocumentSnapshot snapshot = task.getResult();
+            public Void apply(@NonNull Transaction transaction) throws FirebaseFirestoreException {
+                DocumentSnapshot snapshot = transaction.get(user);
                 if (snapshot != null && snapshot.exists()) {
                     Long raltalioP = (Long) snapshot.get("points");
-                    if (raltalioP != null)
-                        db.collection("users").document(uniqueUid()).update("points", raltalioP - raltalio);
+                    if (raltalioP != null && raltalioP >= raltalio)
+                        transaction.update(user, "points", raltalioP - raltalio);
                 }
+                return null;
             }
         });
 
@@ -749,6 +759,18 @@ public class RewardsFragment extends Fragment {
 
 
         return view;
+    }
+
+    @Override
+    public void onPause() {
+        raltalioTxtRegistration.remove();
+        super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        raltalioRegistration.remove();
+        super.onDestroyView();
     }
 
     @Override

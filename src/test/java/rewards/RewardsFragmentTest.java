@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.raltalio.cashme.MainActivity;
 import com.raltalio.cashme.MainActivityTest;
@@ -63,12 +64,20 @@ public class RewardsFragmentTest {
         FirebaseFirestore.getInstance().collection("users").document(uid).update("points", 900);
         ShadowLooper.idleMainLooper();
         assertEquals("900", points.getText().toString());
+        // Once the tab is left, the old screen hears no more changes.
+        ((BottomNavigationView) main.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.nav_settings);
+        ShadowLooper.idleMainLooper();
+        FirebaseFirestore.getInstance().collection("users").document(uid).update("points", 800);
+        ShadowLooper.idleMainLooper();
+        assertEquals("900", points.getText().toString());
     }
 
     @Test
     public void redeemRecordsTheRequestAndTakesThePoints() throws Exception {
-        MainActivity main = rewardsTab(6000, true);
-        redeem(main, R.id.skrill_5, "me@example.com");
+        MainActivity main = rewardsTab(56000, true);
+        redeem(main, R.id.paypal_50, "me@example.org");
+        assertEquals(6000L, field("points"));
+        redeem(main, R.id.skrill_5, "me@example.org");
         assertEquals(1000L, field("points"));
         assertEquals("Redeemed Successfully", ((TextView) ShadowDialog.getLatestDialog()
                 .findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
@@ -77,10 +86,22 @@ public class RewardsFragmentTest {
         documents.setAccessible(true);
         Map<String, Object> request = null;
         for (Map.Entry<String, Map<String, Object>> e : ((Map<String, Map<String, Object>>) documents.get(FirebaseFirestore.getInstance())).entrySet()) {
-            if (e.getKey().startsWith("withdrawls/") && uid.equals(e.getValue().get("uid"))) request = e.getValue();
+            if (e.getKey().startsWith("withdrawls/") && uid.equals(e.getValue().get("uid"))
+                    && "skrill_5".equals(e.getValue().get("title"))) request = e.getValue();
         }
-        assertEquals("skrill_5", request.get("title"));
-        assertEquals("me@example.com", request.get("skrillEmail"));
+        assertEquals("me@example.org", request.get("skrillEmail"));
+    }
+
+    @Test
+    public void aSecondRedeemNoLongerCoveredTakesNoPoints() {
+        MainActivity main = rewardsTab(6000, true);
+        main.findViewById(R.id.skrill_5).performClick();
+        AlertDialog first = (AlertDialog) ShadowDialog.getLatestDialog();
+        redeem(main, R.id.skrill_5, "me@example.com");
+        ((EditText) ((ViewGroup) first.findViewById(androidx.appcompat.R.id.custom)).getChildAt(0)).setText("me@example.com");
+        first.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1000L, field("points"));
     }
 
     @Test

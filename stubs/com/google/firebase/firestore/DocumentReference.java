@@ -61,13 +61,27 @@ public class DocumentReference {
         return Tasks.forResult(snapshot());
     }
 
-    /** Hears the current snapshot at once and again after every change. */
-    public void addSnapshotListener(EventListener<DocumentSnapshot> listener) {
+    /** Hears the current snapshot at once and again after every change, until removed. */
+    public ListenerRegistration addSnapshotListener(EventListener<DocumentSnapshot> listener) {
         synchronized (db) {
             db.listenersOf(path).add(listener);
         }
         DocumentSnapshot now = snapshot();
-        new Handler(Looper.getMainLooper()).post(() -> listener.onEvent(now, null));
+        new Handler(Looper.getMainLooper()).post(() -> hear(listener, now));
+        return () -> {
+            synchronized (db) {
+                db.listenersOf(path).remove(listener);
+            }
+        };
+    }
+
+    private void hear(EventListener<DocumentSnapshot> listener, DocumentSnapshot now) {
+        synchronized (db) {
+            if (!db.listenersOf(path).contains(listener)) {
+                return;
+            }
+        }
+        listener.onEvent(now, null);
     }
 
     private DocumentSnapshot snapshot() {
@@ -82,7 +96,7 @@ public class DocumentReference {
         Handler main = new Handler(Looper.getMainLooper());
         synchronized (db) {
             for (EventListener<DocumentSnapshot> l : new ArrayList<>(db.listenersOf(path))) {
-                main.post(() -> l.onEvent(now, null));
+                main.post(() -> hear(l, now));
             }
         }
     }

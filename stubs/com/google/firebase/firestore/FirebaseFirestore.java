@@ -2,6 +2,9 @@
 // memory, by collection and id, shared by the whole process.
 package com.google.firebase.firestore;
 
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -22,6 +25,20 @@ public class FirebaseFirestore {
 
     public CollectionReference collection(String name) {
         return new CollectionReference(this, name);
+    }
+
+    /** Runs the function and its writes with no other read or write of the store between them. */
+    public synchronized <T> Task<T> runTransaction(Transaction.Function<T> function) {
+        Transaction transaction = new Transaction();
+        try {
+            T result = function.apply(transaction);
+            for (Runnable write : transaction.writes) {
+                write.run();
+            }
+            return Tasks.forResult(result);
+        } catch (FirebaseFirestoreException e) {
+            return Tasks.forException(e);
+        }
     }
 
     List<EventListener<DocumentSnapshot>> listenersOf(String path) {

@@ -32,12 +32,12 @@ public class MainActivity extends AppCompatActivity {
 
         //get all views in one place
         BottomNavigationView bottomNav = findViewById(R.id.bottom_navigation);
-        // Set offers as the default fragment
-        FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
-        // Runs on every creation, so the container is always reset to offers when the activity is
-        // created again.
-        fm.replace(R.id.fragment_container, new OffersFragment(),null);
-        fm.commit();
+        // Set offers as the default fragment; a re-created activity keeps its restored one
+        if (savedInstanceState == null) {
+            FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
+            fm.replace(R.id.fragment_container, new OffersFragment(),null);
+            fm.commit();
+        }
 
         //make the nav bar function properly
         bottomNav.setOnNavigationItemSelectedListener(new BottomNavigationView.OnNavigationItemSelectedListener() {

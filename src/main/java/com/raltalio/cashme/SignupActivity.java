@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
+import android.util.Patterns;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -88,7 +89,7 @@ public class SignupActivity extends AppCompatActivity {
             public void onVerificationCompleted(PhoneAuthCredential phoneAuthCredential) {
                 Toast.makeText(SignupActivity.this, "phone Verification Completed.", Toast.LENGTH_SHORT).show();
                 hideProgressCircle();
-                createNewUser();
+                createNewUser(phNbr);
             }
 
             @Override
@@ -170,12 +171,11 @@ public class SignupActivity extends AppCompatActivity {
         }
     }
     /**
-     * Reads the fields again at completion time instead of reusing the values validated earlier.
+     * Reads email and password again at completion time; the number is the one just verified.
      */
-    private void createNewUser() {
+    private void createNewUser(String number1) {
         String emailStr = email.getText().toString();
         String passStr = pass.getText().toString();
-        String number1 = number.getText().toString();
         showProgressCircle();
         auth.createUserWithEmailAndPassword(emailStr, passStr)
                 .addOnCompleteListener(this, new OnCompleteListener<AuthResult>() {
@@ -211,11 +211,11 @@ public class SignupActivity extends AppCompatActivity {
     }
     static boolean isEmailValid(String email) {
         //TODO: Replace this with your own logic
-        return email.contains("@") && email.contains(".com") && email.length() >= 9;
+        return email.contains("@") && Patterns.EMAIL_ADDRESS.matcher(email).matches() && email.length() >= 9;
     }
     /**
      * An empty result list is the only case that proceeds to phone verification; any other result
-     * shows the duplicate-email dialog.
+     * shows the duplicate-email dialog, and a failed lookup the error dialog.
      */
     public void checkIfEmailExists(String email){
         showProgressCircle();
@@ -223,19 +223,22 @@ public class SignupActivity extends AppCompatActivity {
                .addOnCompleteListener(new OnCompleteListener<SignInMethodQueryResult>() {
                    @Override
                    public void onComplete(@NonNull Task<SignInMethodQueryResult> task) {
+                       if (!task.isSuccessful()) {
+                           hideProgressCircle();
+                           errorDialog();
+                           return;
+                       }
                        SignInMethodQueryResult result = task.getResult();
                        if (result.getSignInMethods().isEmpty()) {
-                           //number check
+                           //number check; the verification callbacks hide the circle
                            String phNbr = number.getText().toString();
                            startPhVer(phNbr);
                        } else {
                            //email already exists
                            SignupActivity.this.email.setError("");
                            dialog("Error", "email already exists!");
+                           hideProgressCircle();
                        }
-                       // Runs for both branches. After startPhVer returns, the circle stays hidden
-                       // until onCodeSent shows it again.
-                       hideProgressCircle();
                    }
                });
     }

@@ -101,8 +101,8 @@ public class VerificationPhone extends AppCompatActivity {
         PhoneAuthProvider.getInstance(mAuth).verifyPhoneNumber(phone, 30L, TimeUnit.SECONDS, activity, Preconditions.checkNotNull(mCallbacks));
     }
     /**
-     * Hides the code button while signing in. Only an invalid code brings it back for another
-     * attempt.
+     * Hides the code button while signing in. A failed sign-in brings it back for another attempt;
+     * an invalid code also says so.
      */
     private void signInWithPhoneAuthCredential(PhoneAuthCredential credential) {
         continue_bt2.setVisibility(View.GONE);
@@ -121,9 +121,9 @@ public class VerificationPhone extends AppCompatActivity {
                             // Sign in failed, display a message and update the UI
                             if (task.getException() instanceof FirebaseAuthInvalidCredentialsException) {
                                 Toast.makeText(VerificationPhone.this, "Invalid Code", Toast.LENGTH_SHORT).show();
-                                continue_bt2.setVisibility(View.VISIBLE);
-                                progress_continue.setVisibility(View.GONE);
                             }
+                            continue_bt2.setVisibility(View.VISIBLE);
+                            progress_continue.setVisibility(View.GONE);
                         }
                     }
                 });
@@ -135,7 +135,7 @@ public class VerificationPhone extends AppCompatActivity {
         return FirebaseAuth.getInstance().getCurrentUser().getUid();
     }
     /**
-     * Reads the user's document first and writes phoneVerified only when a result came back and
+     * Reads the user's document first and writes phoneVerified only when the read succeeded and
      * doc.exists() holds. Otherwise nothing is written.
      */
     private void updatePhoneV(boolean phoneV){
@@ -143,7 +143,7 @@ public class VerificationPhone extends AppCompatActivity {
                 .addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
                     @Override
                     public void onComplete(@NonNull Task<DocumentSnapshot> task) {
-                        DocumentSnapshot doc = task.getResult();
+                        DocumentSnapshot doc = task.isSuccessful() ? task.getResult() : null;
                         if (doc != null && doc.exists()){
                             db.collection("users").document(uniqueUid())
                                     .update("phoneVerified",phoneV);
@@ -208,6 +208,10 @@ public class VerificationPhone extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 String phNbr = phoneNumber.getText().toString();
+                if (phNbr.isEmpty()) {
+                    Toast.makeText(VerificationPhone.this, "Invalid Number", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 startPhVer(phNbr);
             }
         });

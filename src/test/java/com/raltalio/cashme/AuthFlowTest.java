@@ -59,7 +59,7 @@ public class AuthFlowTest {
 
     @Test
     public void signUpWithOwnNumberEndsOnMainWithUserDocument() {
-        SignupActivity a = submit(signup(), "ann@mail.com", PHONE);
+        SignupActivity a = submit(signup(), "ann@mail.org", PHONE);
         next(a, MainActivity.class);
         String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
         DocumentSnapshot doc = FirebaseFirestore.getInstance().collection("users").document(uid).get().getResult();

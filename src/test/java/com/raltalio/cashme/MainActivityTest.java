@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -82,6 +83,18 @@ public class MainActivityTest {
         nav.setSelectedItemId(R.id.nav_offers);
         ShadowLooper.idleMainLooper();
         assertTrue(shown(main) instanceof OffersFragment);
+    }
+
+    @Test
+    public void recreatedActivityKeepsTheSelectedTabsContent() {
+        signIn(0, false);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ((BottomNavigationView) controller.get().findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.nav_settings);
+        ShadowLooper.idleMainLooper();
+        MainActivity main = controller.recreate().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals(R.id.nav_settings, ((BottomNavigationView) main.findViewById(R.id.bottom_navigation)).getSelectedItemId());
+        assertTrue(shown(main) instanceof SettingsFragment);
     }
 
     @Test

@@ -78,10 +78,12 @@ public class VerificationPhoneTest {
     }
 
     @Test
-    public void invalidNumberIsRefused() {
-        VerificationPhone screen = verify("12345");
-        assertEquals("Invalid Number", ShadowToast.getTextOfLatestToast());
-        assertEquals(View.VISIBLE, screen.findViewById(R.id.bt_continue_ver_ph).getVisibility());
-        assertFalse(screen.isFinishing());
+    public void emptyOrInvalidNumberIsRefused() {
+        for (String number : new String[] {"", "12345"}) {
+            VerificationPhone screen = verify(number);
+            assertEquals("Invalid Number", ShadowToast.getTextOfLatestToast());
+            assertEquals(View.VISIBLE, screen.findViewById(R.id.bt_continue_ver_ph).getVisibility());
+            assertFalse(screen.isFinishing());
+        }
     }
 }
