@@ -107,12 +107,15 @@ public final class ApiClient {
         builder.addQueryParameter("timezone", deviceInfo.getTimezone());
         builder.addQueryParameter("carrier_name", deviceInfo.getCarrierName());
         // Extra params go last, so they can follow any common parameter.
-        if (extraParams != null) {
-            Iterator iterator = extraParams.entrySet().iterator();
+        // Held under the lock addExtraParams takes, so a merge never runs while they are read.
+        synchronized (this) {
+            if (extraParams != null) {
+                Iterator iterator = extraParams.entrySet().iterator();
 
-            while (iterator.hasNext()) {
-                Entry param = (Entry) iterator.next();
-                builder.addQueryParameter((String) param.getKey(), (String) param.getValue());
+                while (iterator.hasNext()) {
+                    Entry param = (Entry) iterator.next();
+                    builder.addQueryParameter((String) param.getKey(), (String) param.getValue());
+                }
             }
         }
 

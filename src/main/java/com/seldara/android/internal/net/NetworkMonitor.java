@@ -88,8 +88,9 @@ public final class NetworkMonitor {
             // missing extra means disconnected.
             if (netInfo != null) netInfo = connectivityManager.getNetworkInfo(netInfo.getType());
             boolean connected = netInfo != null && netInfo.isConnected();
-            // Every listener gets the same event on the thread the broadcast is delivered on.
-            Iterator listener = listeners.iterator();
+            // Every listener gets the same event on the thread the broadcast is delivered on. A copy
+            // is walked, so a listener may remove itself while it hears.
+            Iterator listener = new ArrayList<>(listeners).iterator();
             while (true) {
                 if (!listener.hasNext()) {
                     break;

@@ -21,6 +21,7 @@ import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
 import okio.BufferedSource;
+import okio.ByteString;
 
 import retrofit2.Response;
 
@@ -50,14 +51,14 @@ public final class VideoCache {
     public AdOffer previousAd;
 
     /**
-     * The URL-safe Base64 prefix keeps two URLs with the same guessed name, such as two
-     * "video.mp4", in separate files; URL_SAFE and NO_WRAP keep '/' and line breaks out of the
-     * name. For example, the URL "a" encodes to "YQ".
+     * The URL-safe Base64 prefix, of the URL's SHA-256, keeps two URLs with the same guessed name,
+     * such as two "video.mp4", in separate files, and stays 43 characters however long the URL is;
+     * URL_SAFE and NO_WRAP keep '/' and line breaks out of the name.
      */
     @NonNull
     public static String toCacheFileName(@NonNull String url) {
         final String filename = URLUtil.guessFileName(url, null, null);
-        final String urlHash = Base64.encodeToString(url.getBytes(),
+        final String urlHash = Base64.encodeToString(ByteString.encodeUtf8(url).sha256().toByteArray(),
             Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
         return urlHash + "_" + filename;
     }

@@ -50,6 +50,13 @@ public class NetworkMonitorTest {
         app.sendBroadcast(intent);
         ShadowLooper.idleMainLooper();
         assertEquals("++--", events.toString());
+        monitor.addListener(new NetworkMonitor.Listener() {
+            public void onConnected() { }
+            public void onDisconnected() { monitor.removeListener(this); }
+        });
+        app.sendBroadcast(intent);
+        ShadowLooper.idleMainLooper();
+        assertEquals("++----", events.toString());
 
         monitor.removeListener(first);
         assertEquals(1, shadowOf(app).getRegisteredReceivers().size());

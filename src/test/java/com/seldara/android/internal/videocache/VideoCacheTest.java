@@ -42,7 +42,7 @@ public class VideoCacheTest {
     private AdRequest ad(long id, boolean image) {
         AdRequest ad = new AdRequest();
         ad.id = id;
-        ad.videoUrl = server.url("/v" + id + ".mp4").toString();
+        ad.videoUrl = server.url("/v" + id + ".mp4?track=" + "x".repeat(200)).toString();
         if (image) ad.endCardImageUrl = server.url("/e" + id + ".png").toString();
         return ad;
     }
