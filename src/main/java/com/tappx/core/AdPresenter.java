@@ -149,6 +149,8 @@ public class AdPresenter extends AbstractPresenter implements AdPresenterContrac
             if (!provider.canHandle(adData)) {
                 continue;
             }
+            // An ad still loading from an earlier call is released before it is replaced.
+            cancelLoading();
             currentAd = provider.create();
             currentTracker = createTracker(currentAd);
             currentAd.load(context, currentTracker, adData);

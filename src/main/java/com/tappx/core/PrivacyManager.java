@@ -56,20 +56,22 @@ public class PrivacyManager {
             requestConsent(callback);
         }
     }
-    private void openConsentActivity(Context context, String html, String markChoice) {
+    private boolean openConsentActivity(Context context, String html, String markChoice) {
         Intent intent = ConsentIntents.create(context, html, markChoice);
         // Starting an activity from a non-Activity context requires FLAG_ACTIVITY_NEW_TASK.
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         // A launch failure is logged with the activity's full and simple names and is not
-        // rethrown.
+        // rethrown; false tells the caller.
         try {
             context.startActivity(intent);
+            return true;
         } catch (Exception e) {
             String activityName = PrivacyConsentActivity.class.getName();
             String activitySimpleName = PrivacyConsentActivity.class.getSimpleName();
             Logger.error(StringCodec.decode("dfKcWOaG8KPoMfm5zts08Qlu05+R8BIzO3YcOMbimy7M7b66oYD1J20myZSpOoOWRYcUsjDmTjtwSPWh2TgTXA"), activityName, activitySimpleName);
+            return false;
         }
     }
     /**
@@ -129,7 +131,7 @@ public class PrivacyManager {
     }
     private void showConsentDialog(WeakReference<Context> contextRef) {
         // Deferral starts before the check, so work queued meanwhile waits. Every outcome resumes
-        // the queue except a successful launch with a live context.
+        // the queue except a successful launch with a live context; a failed launch resumes it.
         queue.startDeferring();
         
         checkConsentState(new ConsentCallback() {
@@ -147,7 +149,9 @@ public class PrivacyManager {
                     queue.stopDeferring();
                     return;
                 }
-                openConsentActivity(context, consentHtml, markChoice);
+                if (!openConsentActivity(context, consentHtml, markChoice)) {
+                    queue.stopDeferring();
+                }
             }
 
             @Override

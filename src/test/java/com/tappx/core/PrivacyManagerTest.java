@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 
 import com.tappx.sdk.android.PrivacyConsentActivity;
@@ -101,6 +104,20 @@ public class PrivacyManagerTest {
         consentAnswer.onResponse(null, null);
         assertEquals("second", ran.get(2));
         assertEquals(Boolean.FALSE, storage.getConsent());
+    }
+
+    @Test
+    public void aFailedConsentLaunchStillRunsTheReadyAction() {
+        List<String> ran = new ArrayList<String>();
+        Context failing = new ContextWrapper(app) {
+            @Override
+            public void startActivity(Intent intent) {
+                throw new ActivityNotFoundException();
+            }
+        };
+        manager.runWhenConsentReady(failing, () -> ran.add("ready"));
+        consentAnswer.onResponse("<p>consent</p>", null);
+        assertEquals(Arrays.asList("ready"), ran);
     }
 
     @Test
