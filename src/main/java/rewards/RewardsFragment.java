@@ -242,7 +242,7 @@ public class RewardsFragment extends Fragment {
                 final FirebaseUser currentFirebaseUser = mAuth.getCurrentUser();
 
                 skrillEmail = input.getText().toString();
-                if (skrillEmail.equals("") || !skrillEmail.contains("@") || !Patterns.EMAIL_ADDRESS.matcher(skrillEmail).matches() ||
+                if (skrillEmail.equals("") || !Patterns.EMAIL_ADDRESS.matcher(skrillEmail).matches() ||
                         skrillEmail.length() < 10) {
                     input.setError("check email");
                 } else {
@@ -293,7 +293,7 @@ public class RewardsFragment extends Fragment {
                 final FirebaseUser currentFirebaseUser = mAuth.getCurrentUser();
 
                 skrillEmail = input.getText().toString();
-                if (skrillEmail.equals("") || !skrillEmail.contains("@") || !Patterns.EMAIL_ADDRESS.matcher(skrillEmail).matches() ||
+                if (skrillEmail.equals("") || !Patterns.EMAIL_ADDRESS.matcher(skrillEmail).matches() ||
                         skrillEmail.length() < 10) {
                     input.setError("check email");
                 } else {

@@ -211,7 +211,7 @@ public class SignupActivity extends AppCompatActivity {
     }
     static boolean isEmailValid(String email) {
         //TODO: Replace this with your own logic
-        return email.contains("@") && Patterns.EMAIL_ADDRESS.matcher(email).matches() && email.length() >= 9;
+        return Patterns.EMAIL_ADDRESS.matcher(email).matches() && email.length() >= 9;
     }
     /**
      * An empty result list is the only case that proceeds to phone verification; any other result
