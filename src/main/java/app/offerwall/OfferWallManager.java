@@ -24,7 +24,6 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import s1.a.a.o;
 import app.offerwall.callback.ConversionListener;
 import app.offerwall.callback.ConversionRequestCallback;
 import app.offerwall.callback.OfferWallFailedListener;
@@ -45,23 +44,23 @@ public class OfferWallManager {
      * bound to that thread's Looper.
      */
     public void fetchConversions(Activity context, final String vcId, String userId, HashMap<String, String> additionalParams, final ConversionListener listener) {
-        o.a(context);
+        SdkHelper.init(context);
         // A null userId falls back to the device's ANDROID_ID. showOfferWall has no such fallback
         // and needs a non-null userId.
         if (userId == null) {
             userId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         }
         final Handler handler = new Handler();
-        OkHttpClient client = o.g();
+        OkHttpClient client = SdkHelper.getClient();
         String url;
         try {
-            url = "https://wall.adgaterewards.com/apiv1/vc/" + vcId + "/users/" + URLEncoder.encode(userId, "utf-8") + "/get_latest_conversions" + o.a(additionalParams);
+            url = "https://wall.adgaterewards.com/apiv1/vc/" + vcId + "/users/" + URLEncoder.encode(userId, "utf-8") + "/get_latest_conversions" + SdkHelper.toQueryString(additionalParams);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
             // UTF-8 support is guaranteed by the Java platform, so this branch cannot be reached.
             throw new RuntimeException("Never thrown");
         }
-        o.e("Requesting " + url);
+        SdkHelper.logDebug("Requesting " + url);
         Request.Builder requestBuilder = new Request.Builder();
         requestBuilder.url(url);
         Request request = requestBuilder.build();
@@ -71,8 +70,8 @@ public class OfferWallManager {
     }
 
     public void showOfferWall(Context context, final String vcId, String userId, HashMap<String, String> additionalParams, final OfferWallLoadedListener offerWallLoadedListener, final OfferWallFailedListener offerWallFailedListener) {
-        // Fails without touching the current web view when AdgateWebViewActivity.b_3 is set.
-        if (AdgateWebViewActivity.b_3 != null) {
+        // Fails without touching the current web view when AdgateWebViewActivity.current is set.
+        if (AdgateWebViewActivity.current != null) {
             offerWallFailedListener.onOfferWallLoadFailed("Offerwall is already shown");
             return;
         }
@@ -129,7 +128,7 @@ public class OfferWallManager {
                 }
             }
         } catch (Exception e) {
-            o.f("Error Reading Parameters: " + e.getMessage());
+            SdkHelper.logError("Error Reading Parameters: " + e.getMessage());
             // Any error drops every extra parameter rather than keeping the ones already added.
             pref_params = "";
         }
@@ -144,7 +143,7 @@ public class OfferWallManager {
         }
         String offerwall_url = "https://wall.adgaterewards.com/" + vcId + "/" + userIdEncoded + "?android_id=" + android_id + baseParams;
 
-        o.e("Offerwall url: " + offerwall_url);
+        SdkHelper.logDebug("Offerwall url: " + offerwall_url);
 
         String userAgent = System.getProperty("http.agent");
         Log.d("AdGateMedia", "User agent: " + userAgent);
@@ -211,7 +210,7 @@ public class OfferWallManager {
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 String message = "Webview error. Error code: " + errorCode + "; description:" + description;
-                o.f(message);
+                SdkHelper.logError(message);
                 offerWallFailedListener.onOfferWallLoadFailed(message);
                 pageFinished = true;
             }
@@ -220,14 +219,14 @@ public class OfferWallManager {
             // called after a success or several times.
             @Override
             public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
-                o.f("Http error");
+                SdkHelper.logError("Http error");
                 offerWallFailedListener.onOfferWallLoadFailed("Http error");
                 pageFinished = true;
             }
 
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-                o.f("Webview error");
+                SdkHelper.logError("Webview error");
                 offerWallFailedListener.onOfferWallLoadFailed("Webview error");
                 pageFinished = true;
             }
@@ -269,11 +268,11 @@ public class OfferWallManager {
      */
     public void openOfferWallActivity(Context context, OfferWallClosedListener offerWallClosedListener) {
         if (webView == null) {
-            o.f("Offer wall has not been loaded");
+            SdkHelper.logError("Offer wall has not been loaded");
             return;
         }
         // The listener is handed over before the activity starts.
-        AdgateWebViewActivity.c.set(offerWallClosedListener);
+        AdgateWebViewActivity.closedListener.set(offerWallClosedListener);
         Intent adgateActivity = new Intent(context, AdgateWebViewActivity.class);
         context.startActivity(adgateActivity);
     }

@@ -29,7 +29,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import app.offerwall.callback.ConversionListener;
 import app.offerwall.model.Conversion;
-import s1.a.a.o;
 
 @RunWith(RobolectricTestRunner.class)
 public class OfferWallManagerTest {
@@ -77,7 +76,7 @@ public class OfferWallManagerTest {
 
         activity.findViewById(R.id.close_button).performClick();
         assertTrue(activity.isFinishing());
-        assertNull(AdgateWebViewActivity.b_3);
+        assertNull(AdgateWebViewActivity.current);
         assertEquals(List.of("Offerwall is already shown", "closed"), events);
     }
 
@@ -86,7 +85,7 @@ public class OfferWallManagerTest {
         MockWebServer server = new MockWebServer();
         server.enqueue(new MockResponse().setBody("{\"data\":{\"conversions\":[{\"points\":5},{\"points\":2.5}]}}"));
         server.enqueue(new MockResponse().setBody("{\"meta\":{}}"));
-        o.client = new OkHttpClient.Builder().addInterceptor(chain -> chain.proceed(chain.request().newBuilder()
+        SdkHelper.client = new OkHttpClient.Builder().addInterceptor(chain -> chain.proceed(chain.request().newBuilder()
                 .url(chain.request().url().newBuilder().scheme("http").host(server.getHostName())
                         .port(server.getPort()).build()).build())).build();
         List<Object> results = new ArrayList<>();

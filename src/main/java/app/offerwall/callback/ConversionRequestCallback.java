@@ -16,7 +16,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import s1.a.a.o;
+import app.offerwall.SdkHelper;
 import app.offerwall.model.Conversion;
 
 /**
@@ -37,7 +37,7 @@ public final class ConversionRequestCallback implements Callback {
     @Override
     public void onFailure(Call call, final IOException e) {
         final String message = e.getMessage();
-        o.f(message);
+        SdkHelper.logError(message);
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -46,19 +46,19 @@ public final class ConversionRequestCallback implements Callback {
         });
 
         long endTime = System.currentTimeMillis();
-        o.e("Request finished in " + (endTime - startTime) + " ms");
+        SdkHelper.logDebug("Request finished in " + (endTime - startTime) + " ms");
     }
 
     @Override
     public void onResponse(Call call, Response response) throws IOException {
         long endTime = System.currentTimeMillis();
-        o.e("Request finished in " + (endTime - startTime) + " ms");
+        SdkHelper.logDebug("Request finished in " + (endTime - startTime) + " ms");
 
         int responseCode = response.code();
         final String body = response.body().string();
 
-        o.e("Response code: " + responseCode);
-        o.e("Response body: " + body);
+        SdkHelper.logDebug("Response code: " + responseCode);
+        SdkHelper.logDebug("Response body: " + body);
 
         try {
 
@@ -99,8 +99,8 @@ public final class ConversionRequestCallback implements Callback {
                     listener.onError(message);
                 }
             });
-            o.f("Incorrect response from server");
-            o.f(e.getMessage());
+            SdkHelper.logError("Incorrect response from server");
+            SdkHelper.logError(e.getMessage());
         }
 
     }

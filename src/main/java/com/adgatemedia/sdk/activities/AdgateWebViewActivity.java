@@ -19,17 +19,17 @@ public class AdgateWebViewActivity extends Activity {
     /**
      * The instance on screen: set while it shows, cleared when it finishes.
      */
-    public static AdgateWebViewActivity b_3;
+    public static AdgateWebViewActivity current;
 
     /**
      * Set by openOfferWallActivity; called, then cleared, when the user closes the wall.
      */
-    public static final AtomicReference<OfferWallManager.OfferWallClosedListener> c = new AtomicReference<>();
+    public static final AtomicReference<OfferWallManager.OfferWallClosedListener> closedListener = new AtomicReference<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        b_3 = this;
+        current = this;
         setContentView(R.layout.adgate_activity_web_view);
         WebView webView = OfferWallManager.webView;
         // A web view shown before is still held by the earlier activity's layout.
@@ -48,8 +48,8 @@ public class AdgateWebViewActivity extends Activity {
     @Override
     public void finish() {
         super.finish();
-        b_3 = null;
-        OfferWallManager.OfferWallClosedListener listener = c.getAndSet(null);
+        current = null;
+        OfferWallManager.OfferWallClosedListener listener = closedListener.getAndSet(null);
         if (listener != null) {
             listener.onOfferWallClosed();
         }

@@ -1,4 +1,4 @@
-package s1.a.a;
+package app.offerwall;
 
 import android.content.Context;
 import android.util.Log;
@@ -13,21 +13,21 @@ import okhttp3.OkHttpClient;
 /**
  * The offer-wall SDK's helper: application context, shared HTTP client, query strings and logging.
  */
-public final class o {
+public final class SdkHelper {
     public static final String TAG = "AdGateMedia";
 
     public static Context context;
 
     /**
-     * Built on first use by g(); a test may set it to a client routed to a local server.
+     * Built on first use by getClient(); a test may set it to a client routed to a local server.
      */
     public static OkHttpClient client;
 
-    public static void a(Context ctx) {
+    public static void init(Context ctx) {
         context = ctx.getApplicationContext();
     }
 
-    public static synchronized OkHttpClient g() {
+    public static synchronized OkHttpClient getClient() {
         if (client == null) {
             client = new OkHttpClient();
         }
@@ -37,7 +37,7 @@ public final class o {
     /**
      * The extra parameters as "?k=v&...", URL-encoded; empty for null or no entries.
      */
-    public static String a(HashMap<String, String> params) {
+    public static String toQueryString(HashMap<String, String> params) {
         if (params == null || params.isEmpty()) {
             return "";
         }
@@ -54,11 +54,11 @@ public final class o {
         return query.toString();
     }
 
-    public static void e(String message) {
+    public static void logDebug(String message) {
         Log.d(TAG, message);
     }
 
-    public static void f(String message) {
+    public static void logError(String message) {
         Log.e(TAG, message);
     }
 }
