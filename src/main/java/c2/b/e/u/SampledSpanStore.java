@@ -6,11 +6,11 @@ import java.util.HashSet;
 import java.util.Map;
 
 import io.opencensus.internal.Utils;
-import io.opencensus.trace.export.SampledSpanStore;
+import io.opencensus.trace.export.SampledSpanStore.PerSpanNameSummary;
 
-public abstract class c {
+public abstract class SampledSpanStore {
 
-    public static final class b extends c {
+    public static final class NoopSampledSpanStore extends SampledSpanStore {
 
         static {
             Map latencyCounts = Collections.emptyMap();
@@ -22,10 +22,10 @@ public abstract class c {
             Utils.checkNotNull(errorCounts, "numbersOfErrorSampledSpans");
             Map errorSummary = Collections.unmodifiableMap(new HashMap<>(errorCounts));
             // The built summary is not kept.
-            SampledSpanStore.PerSpanNameSummary.create(latencySummary, errorSummary);
+            PerSpanNameSummary.create(latencySummary, errorSummary);
         }
 
-        public b(c$a tag) {
+        public NoopSampledSpanStore(SampledSpanStoreTag tag) {
             new HashSet<>();
         }
     }

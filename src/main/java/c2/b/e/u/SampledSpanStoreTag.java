@@ -1,0 +1,5 @@
+package c2.b.e.u;
+
+// Tag type taken by NoopSampledSpanStore's constructor.
+public class SampledSpanStoreTag {
+}

@@ -1,0 +1,5 @@
+package c2.b.e.v;
+
+// Tag type taken by NoopBinaryFormat's constructor.
+public class BinaryFormatTag {
+}

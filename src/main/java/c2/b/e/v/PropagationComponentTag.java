@@ -1,0 +1,5 @@
+package c2.b.e.v;
+
+// Tag type taken by NoopPropagationComponent's constructor.
+public class PropagationComponentTag {
+}
