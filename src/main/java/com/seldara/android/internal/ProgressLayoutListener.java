@@ -19,6 +19,6 @@ public final class ProgressLayoutListener implements ViewTreeObserver.OnGlobalLa
         ProgressBar bar = VideoPlayerActivity.getProgressBar(activity);
         if (bar.getWidth() == 0 || bar.getHeight() == 0) return;
         bar.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-        VideoPlayerActivity.revealExitButtonAfterDelay(activity);
+        VideoPlayerActivity.startProgressUpdates(activity);
     }
 }

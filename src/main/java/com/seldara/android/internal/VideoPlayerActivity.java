@@ -34,8 +34,8 @@ public final class VideoPlayerActivity extends BaseActivity {
         return activity.progressBar;
     }
 
-    public static void revealExitButtonAfterDelay(VideoPlayerActivity activity) {
-        activity.revealExitButtonAfterDelay();
+    public static void startProgressUpdates(VideoPlayerActivity activity) {
+        activity.startProgressUpdates();
     }
 
     public static VideoView getVideoView(VideoPlayerActivity activity) {
@@ -59,7 +59,7 @@ public final class VideoPlayerActivity extends BaseActivity {
     @Override public void onCreate(Bundle state) {
         super.onCreate(state);
         // Immersive sticky needs API 19. Older versions get fullscreen and hidden navigation only.
-        getWindow().getDecorView().setSystemUiVisibility(Build.VERSION.SDK_INT >= 19 ? (View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) : (View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION));
+        getWindow().getDecorView().setSystemUiVisibility(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ? (View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) : (View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION));
         setContentView(R.layout.com_seldara_activity_video_player);
 
         exitButton = findViewById(R.id.exit_button);
@@ -79,8 +79,8 @@ public final class VideoPlayerActivity extends BaseActivity {
         videoView = (VideoView) findViewById(R.id.video);
 
         videoView.setVideoURI(Uri.fromFile(ad.videoFile));
-        videoView.setOnPreparedListener(mediaPlayer -> VideoPlayerActivity.this.onPrepared((MediaPlayer) mediaPlayer));
-        videoView.setOnCompletionListener(mediaPlayer -> VideoPlayerActivity.this.onCompletion((MediaPlayer) mediaPlayer));
+        videoView.setOnPreparedListener(mediaPlayer -> VideoPlayerActivity.this.onPrepared(mediaPlayer));
+        videoView.setOnCompletionListener(mediaPlayer -> VideoPlayerActivity.this.onCompletion(mediaPlayer));
         // Check skip-button setting on background thread and add skip-button if necessary.
         Logger.executor.submit(() -> {
             VideoPlayerActivity.this.maybeAddSkipButton();
@@ -131,11 +131,11 @@ public final class VideoPlayerActivity extends BaseActivity {
         }
         videoView.start();
 
-        revealExitButtonAfterDelay();
+        startProgressUpdates();
     }
 
     private void fadeInExitButton() {
-        boolean isRTL = Build.VERSION.SDK_INT >= 17 && getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
+        boolean isRTL = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
         exitButton.startAnimation(AnimationUtils.makeInAnimation(VideoPlayerActivity.this, isRTL));
         exitButton.setVisibility(View.VISIBLE);
     }
@@ -150,12 +150,12 @@ public final class VideoPlayerActivity extends BaseActivity {
     private void addSkipButton() {
         ViewGroup parent = (ViewGroup) findViewById(R.id.content);
         View skipButton = getLayoutInflater().inflate(R.layout.com_seldara_skip_button, parent, false);
-        skipButton.setOnClickListener(view -> VideoPlayerActivity.this.onSkipClick((View)view));
+        skipButton.setOnClickListener(view -> VideoPlayerActivity.this.onSkipClick(view));
 
         parent.addView(skipButton);
     }
 
-    private void revealExitButtonAfterDelay() {
+    private void startProgressUpdates() {
         // Before layout the bar measures 0. The work waits for a global layout pass.
         if (progressBar.getWidth() == 0 || progressBar.getHeight() == 0) {
             progressBar.getViewTreeObserver().addOnGlobalLayoutListener(new ProgressLayoutListener(this));
@@ -166,11 +166,11 @@ public final class VideoPlayerActivity extends BaseActivity {
         // truncated to 1332. A 60000 ms video then gives a step of 45 ms.
         double len = Math.hypot(progressBar.getWidth(), progressBar.getHeight());
         double arcLen = len * Math.PI;
-        final int durationChars = videoView.getDuration() / (int) arcLen;
+        final int arcStepMs = videoView.getDuration() / (int) arcLen;
         // The step is at least 16 ms. This also covers a negative duration while the video is
         // unprepared.
-        final int duration = Math.max(durationChars, 16);
-        new ProgressUpdater(this, duration).run();
+        final int stepMs = Math.max(arcStepMs, 16);
+        new ProgressUpdater(this, stepMs).run();
     }
 
     private void onPrepared(MediaPlayer mp) {

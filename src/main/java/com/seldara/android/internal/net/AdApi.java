@@ -14,7 +14,7 @@ import retrofit2.http.Streaming;
 import retrofit2.http.Url;
 
 /**
- * Implemented at runtime by ApiClient.getApi, with appId as the base.
+ * Implemented at runtime by ApiClient.getApi, with baseUrl as the base.
  */
 public interface AdApi {
 

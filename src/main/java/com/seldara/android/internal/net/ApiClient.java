@@ -24,20 +24,19 @@ import retrofit2.converter.moshi.MoshiConverterFactory;
 
 public final class ApiClient {
 
-    public ApiClient(Context context, String appId) {
+    public ApiClient(Context context, String baseUrl) {
         // The application context is kept so the client never holds an Activity.
         this.context = context.getApplicationContext();
-        this.appId = appId;
+        this.baseUrl = baseUrl;
         this.advertisingIdentity = new AdvertisingIdHelper(context);
     }
 
     public String buildUrl(String salt) {
-        HttpUrl.Builder addSalt = HttpUrl.get(this.appId).newBuilder();
-        addSalt.addPathSegment("wall");
-        addSalt.addQueryParameter("salt", salt);
-        addSalt.addQueryParameter("location", "sdk");
-        HttpUrl.Builder finalUrl = addCommonParamsTo(addSalt);
-        return finalUrl.toString();
+        HttpUrl.Builder urlBuilder = HttpUrl.get(this.baseUrl).newBuilder();
+        urlBuilder.addPathSegment("wall");
+        urlBuilder.addQueryParameter("salt", salt);
+        urlBuilder.addQueryParameter("location", "sdk");
+        return addCommonParamsTo(urlBuilder).toString();
     }
     
     /**
@@ -53,10 +52,10 @@ public final class ApiClient {
                     clientBuilder.readTimeout(30L, TimeUnit.SECONDS);
                     clientBuilder.writeTimeout(15L, TimeUnit.SECONDS);
                     UserAgentInterceptor interceptor = new UserAgentInterceptor(this);
-                    // Adds the common parameters and user agent to every request under appId.
+                    // Adds the common parameters and user agent to every request under baseUrl.
                     clientBuilder.addInterceptor(interceptor);
                     Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
-                    retrofitBuilder.baseUrl(appId);
+                    retrofitBuilder.baseUrl(baseUrl);
                     Moshi moshi = Data.getMoshi();
                     // Fails here instead of building a client with no JSON converter.
                     if (moshi == null) {
@@ -127,17 +126,17 @@ public final class ApiClient {
         getApi().fetchUrl(url).enqueue(new ResponseCallback(this));
     }
 
-    public synchronized void addExtraParams(Map<String, String> extraParams1) {
+    public synchronized void addExtraParams(Map<String, String> params) {
         // Merges into the held copy, so a later value for a key overwrites the earlier one.
         if (this.extraParams != null) {
-            this.extraParams.putAll(extraParams1);
+            this.extraParams.putAll(params);
         } else {
-            this.setExtraParams(extraParams1);
+            this.setExtraParams(params);
         }
     }
 
-    public static String getAppId(ApiClient client) {
-        return client.appId;
+    public static String getBaseUrl(ApiClient client) {
+        return client.baseUrl;
     }
 
     public static HttpUrl.Builder addCommonParams(ApiClient client, HttpUrl.Builder builder) {
@@ -148,13 +147,13 @@ public final class ApiClient {
         return client.context;
     }
 
-    public synchronized void setExtraParams(Map<String, String> extraParams1) {
+    public synchronized void setExtraParams(Map<String, String> params) {
         // Copied so later changes to the caller's map do not leak in.
-        this.extraParams = new HashMap<>(extraParams1);
+        this.extraParams = new HashMap<>(params);
     }
 
     public final Context context;
-    public final String appId;
+    public final String baseUrl;
     public volatile AdApi api;
     public volatile Map<String, String> extraParams;
     public final AdvertisingIdHelper advertisingIdentity;

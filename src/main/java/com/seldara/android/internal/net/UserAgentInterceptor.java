@@ -23,12 +23,12 @@ public class UserAgentInterceptor implements Interceptor {
     public Response intercept(Interceptor.Chain chain) throws IOException {
         Request request = chain.request();
         HttpUrl url = request.url();
-        // This is a prefix match on appId. Other URLs pass through untouched.
-        if (url.toString().startsWith(ApiClient.getAppId(config))) {
-            Request.Builder addUserAgent = request.newBuilder();
-            addUserAgent.url(ApiClient.addCommonParams(config, url.newBuilder()).build());
-            addUserAgent.header("User-Agent", userAgentCache.get(ApiClient.getContext(config)));
-            request = addUserAgent.build();
+        // This is a prefix match on the base URL. Other URLs pass through untouched.
+        if (url.toString().startsWith(ApiClient.getBaseUrl(config))) {
+            Request.Builder builder = request.newBuilder();
+            builder.url(ApiClient.addCommonParams(config, url.newBuilder()).build());
+            builder.header("User-Agent", userAgentCache.get(ApiClient.getContext(config)));
+            request = builder.build();
         }
         return chain.proceed(request);
     }
@@ -38,7 +38,7 @@ public class UserAgentInterceptor implements Interceptor {
         // Computed once per interceptor. WebSettings.getDefaultUserAgent needs API 17, and any
         // failure falls back to the http.agent system property.
         this.userAgentCache = new LazyValue<>(context -> {
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 try {
                     return WebSettings.getDefaultUserAgent(context);
                 } catch (Exception ignored) {
