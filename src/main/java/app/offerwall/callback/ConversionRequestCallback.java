@@ -70,10 +70,10 @@ public final class ConversionRequestCallback implements Callback {
             JSONArray conversionsArray = jsonObject.getJSONArray("conversions");
 
             Gson gson = new Gson();
-            Conversion v[] = gson.fromJson(conversionsArray.toString(), Conversion[].class);
+            Conversion[] conversions = gson.fromJson(conversionsArray.toString(), Conversion[].class);
 
             // A null result becomes an empty list, so onSuccess never receives null.
-            if (v == null)
+            if (conversions == null)
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -82,7 +82,7 @@ public final class ConversionRequestCallback implements Callback {
                 });
             else {
                 // This list has a fixed size, and listeners cannot add or remove items.
-                final List<Conversion> list = Arrays.asList(v);
+                final List<Conversion> list = Arrays.asList(conversions);
 
                 handler.post(new Runnable() {
                     @Override

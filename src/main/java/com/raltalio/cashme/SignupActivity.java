@@ -173,7 +173,7 @@ public class SignupActivity extends AppCompatActivity {
     /**
      * Reads email and password again at completion time; the number is the one just verified.
      */
-    private void createNewUser(String number1) {
+    private void createNewUser(String verifiedNumber) {
         String emailStr = email.getText().toString();
         String passStr = pass.getText().toString();
         showProgressCircle();
@@ -195,7 +195,7 @@ public class SignupActivity extends AppCompatActivity {
                             // The record starts with zero points, coins and referrals and
                             // phoneVerified false. VerificationPhone later updates phoneVerified
                             // by the same uid.
-                            writeNewUser(0,uid,emailStr, number1,0,0,false);
+                            writeNewUser(0,uid,emailStr, verifiedNumber,0,0,false);
                             if (user != null) {
                                 user.sendEmailVerification();
                             }

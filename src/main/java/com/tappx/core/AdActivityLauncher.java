@@ -49,12 +49,12 @@ public class AdActivityLauncher implements AdLauncher {
         AdResponse adResponse = this.adResponse;
         int requestId = this.requestId;
         // Older platforms get the dedicated interstitial activity when the response asks for it
-        Class<?> cls = (adResponse.usesInterstitialActivity() && Build.VERSION.SDK_INT < 26) ? InterstitialAdActivity.class : AdActivity.class;
+        Class<?> cls = (adResponse.usesInterstitialActivity() && Build.VERSION.SDK_INT < Build.VERSION_CODES.O) ? InterstitialAdActivity.class : AdActivity.class;
         Intent intent = new Intent(context, cls);
         IntentExtras.putAdUnitId(intent, adUnitId);
         intent.putExtra("aavc_fagZVUC6pOQOxawVwpVy", adResponse);
         intent.putExtra("aavc_otZMuRlffpTHI9DsaLyI", requestId);
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
             context.startActivity(intent);
         } catch (ActivityNotFoundException e) {

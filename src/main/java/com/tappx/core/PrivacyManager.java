@@ -44,8 +44,8 @@ public class PrivacyManager {
         ConsentAnswer answer = storage.getAnswer();
         final String consentHtml = storage.prefs.getString("tappx_privacy_consent_html", null);
         // True when an answer is already stored; any stored answer ends the prompt as declined.
-        boolean answerMissing = answer != ConsentAnswer.MISSING_ANSWER;
-        if (answerMissing) {
+        boolean answerStored = answer != ConsentAnswer.MISSING_ANSWER;
+        if (answerStored) {
             callback.onDeclined();
             return;
         }

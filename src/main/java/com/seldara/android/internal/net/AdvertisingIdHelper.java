@@ -25,8 +25,8 @@ public final class AdvertisingIdHelper {
      */
     public synchronized String getAdvertisingIdValue() {
         if (advertisingId == null) {
-            // Mode 0 is MODE_PRIVATE. The ID lasts across launches until the app data is cleared.
-            SharedPreferences pref = context.getSharedPreferences("com.seldara.android.preferences", 0);
+            // The ID lasts across launches until the app data is cleared.
+            SharedPreferences pref = context.getSharedPreferences("com.seldara.android.preferences", Context.MODE_PRIVATE);
             String adId = pref.getString("advertising_id", null);
             if (adId == null) {
                 adId = UUID.randomUUID().toString();

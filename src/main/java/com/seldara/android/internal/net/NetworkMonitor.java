@@ -18,8 +18,7 @@ public final class NetworkMonitor {
     public NetworkMonitor(Context context) {
         // The application context is used, so the registered receiver does not tie up an Activity.
         this.context = context.getApplicationContext();
-        // "connectivity" is Context.CONNECTIVITY_SERVICE.
-        this.connectivityManager = (ConnectivityManager) this.context.getSystemService("connectivity");
+        this.connectivityManager = (ConnectivityManager) this.context.getSystemService(Context.CONNECTIVITY_SERVICE);
     }
 
     public static ConnectivityManager getConnectivityManager(NetworkMonitor monitor) {
@@ -90,14 +89,14 @@ public final class NetworkMonitor {
             boolean connected = netInfo != null && netInfo.isConnected();
             // Every listener gets the same event on the thread the broadcast is delivered on. A copy
             // is walked, so a listener may remove itself while it hears.
-            Iterator listener = new ArrayList<>(listeners).iterator();
+            Iterator<Listener> iterator = new ArrayList<>(listeners).iterator();
             while (true) {
-                if (!listener.hasNext()) {
+                if (!iterator.hasNext()) {
                     break;
                 }
-                Listener listenerItem = (Listener) listener.next();
-                if (connected) listenerItem.onConnected();
-                else listenerItem.onDisconnected();
+                Listener listener = iterator.next();
+                if (connected) listener.onConnected();
+                else listener.onDisconnected();
             }
         }
     }
